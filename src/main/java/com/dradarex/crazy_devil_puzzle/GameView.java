@@ -1158,8 +1158,8 @@ private void buildGame(){
         for(int index=1;index<=game.getPieceCount();index++){
             Offset start=game.getPathPoint(index);
             Offset corner=game.getJunction(index);
-            Offset end=game.getGoal(index);
-            Offset stop=game.getStart(index);
+            Offset end=game.getSecondGoal(index);
+            Offset stop=game.getGoal(index);
             // The first matching rule wins. corner and end are always moved together, so the
             // middle segment stays straight.
             if(((corner.dy<game.boardTop)|(end.dy<game.boardTop))){

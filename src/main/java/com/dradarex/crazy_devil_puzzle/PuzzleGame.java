@@ -7,7 +7,7 @@ package com.dradarex.crazy_devil_puzzle;
  */
 public class PuzzleGame {
     /**
-     * Receives solvedState and hintX updates and supplies the Android context for resource
+     * Receives tickCount (the win sound request) and hintX updates and supplies the Android context for resource
      * strings.
      */
     private PuzzleGame2 host;
@@ -132,7 +132,7 @@ public class PuzzleGame {
         // Holds the first symbol of the label being checked and is reset at j == 1 for each label.
         // An empty label has no symbols and so counts as uniform.
         String first = "";
-        // The previous flag is kept so that host.solvedState is raised only on the change from
+        // The previous flag is kept so that host.tickCount is raised only on the change from
         // unsolved to solved, not on every check.
         boolean wasSolved = solved;
         // Cleared before scanning, so an early false return leaves solved false.
@@ -148,10 +148,10 @@ public class PuzzleGame {
             }
         }
         solved = true;
-        // host.solvedState moves from 0 to 1 only once. Any other value it already holds is left
-        // alone.
-        if (!wasSolved && solved && host.solvedState == 0) {
-            host.solvedState = 1;
+        // host.tickCount moves from 0 to 1, once per change; GameView plays the win sound and sets it
+        // back to 0. Any other value it already holds is left alone.
+        if (!wasSolved && solved && host.tickCount == 0) {
+            host.tickCount = 1;
         }
         return true;
     }

@@ -542,7 +542,7 @@ public class PuzzleGame2 {
         if (added) {
             seg = new GameStats();
             // The segment carries the moving cell's value so it draws the same piece.
-            seg.setPath(this.board.valueAt(spot));
+            seg.setScore(this.board.valueAt(spot));
             if (dest.kind == 1) {
                 seg.setMoves(colToX(dest.col));
                 seg.setHints(rowToY(dest.row) + (this.cellSize - Math.abs(delta)));
