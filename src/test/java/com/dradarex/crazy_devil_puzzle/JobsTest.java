@@ -38,7 +38,7 @@ public class JobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Launch.stop(activity);
     }
 
@@ -232,8 +232,9 @@ public class JobsTest {
         Thread.sleep(100);
         touch(MotionEvent.ACTION_DOWN, x(5), y(5));
         touch(MotionEvent.ACTION_UP, x(5), y(5));
-        Thread.sleep(200);
-        assertFalse(game.animation.active);
+        // The next frame cancels the spin that the tap marked.
+        assertTrue(game.animation.found || !game.animation.active);
+        await(() -> !game.animation.active);
     }
 
     @Test

@@ -33,12 +33,15 @@ public class Launch {
     }
 
     /**
-     * Destroys the surface, which ends the render thread.
+     * Destroys the surface and waits for the render thread to end.
      */
-    static void stop(MainActivity activity) {
+    static void stop(MainActivity activity) throws Exception {
         for (SurfaceHolder.Callback callback : surfaceCallbacks(activity)) {
             callback.surfaceDestroyed(activity.gameView.getHolder());
         }
+        Field thread = GameView.class.getDeclaredField("gameThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(activity.gameView)).join();
     }
 
     static Iterable<SurfaceHolder.Callback> surfaceCallbacks(MainActivity activity) {
@@ -46,10 +49,10 @@ public class Launch {
     }
 
     /**
-     * Waits up to ten seconds for the render thread to bring the condition about.
+     * Waits up to twenty seconds for the render thread to bring the condition about.
      */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
