@@ -7,8 +7,8 @@ package com.dradarex.crazy_devil_puzzle;
  */
 public class PuzzleGame {
     /**
-     * Receives tickCount (the win sound request) and hintX updates and supplies the Android context for resource
-     * strings.
+     * Receives tickCount (the win sound request) and hintX updates and supplies the Android
+     * context for resource strings.
      */
     private PuzzleGame2 host;
     private Helpers helpers = new Helpers();
@@ -148,8 +148,8 @@ public class PuzzleGame {
             }
         }
         solved = true;
-        // host.tickCount moves from 0 to 1, once per change; GameView plays the win sound and sets it
-        // back to 0. Any other value it already holds is left alone.
+        // host.tickCount moves from 0 to 1 once per change; GameView plays the win sound and sets
+        // it back to 0. Any other value it already holds is left alone.
         if (!wasSolved && solved && host.tickCount == 0) {
             host.tickCount = 1;
         }

@@ -107,6 +107,18 @@ public class JobsTest {
         touch(MotionEvent.ACTION_UP, x(col) + dx, y(row) + dy);
     }
 
+    /**
+     * Drags from the hint arrow's cell in its direction by its number of cells.
+     */
+    private void followTheHint() {
+        await(() -> game.canInteract());
+        int direction = game.getRows();
+        int steps = game.getColumns() * game.cellSize;
+        int dx = direction == 3 ? -steps : direction == 4 ? steps : 0;
+        int dy = direction == 1 ? -steps : direction == 2 ? steps : 0;
+        drag(game.board.getPendingRow(), game.board.getPendingCol(), dx, dy);
+    }
+
     private String labels() {
         return String.join("|", game.board.state.labels);
     }
@@ -243,12 +255,7 @@ public class JobsTest {
         shuffle();
         // The easy hints undo the shuffle move by move.
         for (int moves = 0; moves < 40 && !game.board.solved; moves++) {
-            await(() -> game.canInteract());
-            int direction = game.getRows();
-            int steps = game.getColumns() * game.cellSize;
-            int dx = direction == 3 ? -steps : direction == 4 ? steps : 0;
-            int dy = direction == 1 ? -steps : direction == 2 ? steps : 0;
-            drag(game.board.getPendingRow(), game.board.getPendingCol(), dx, dy);
+            followTheHint();
         }
         assertTrue(game.board.solved);
         assertEquals(1, game.getBestScore());
@@ -267,11 +274,7 @@ public class JobsTest {
         await(() -> game.canInteract());
         assertTrue(game.isEasyMode() && game.getCursorX() > 0 && game.getCursorY() > 0 && game.isSolved());
         int selected = game.board.state.selected;
-        int direction = game.getRows();
-        int steps = game.getColumns() * game.cellSize;
-        int dx = direction == 3 ? -steps : direction == 4 ? steps : 0;
-        int dy = direction == 1 ? -steps : direction == 2 ? steps : 0;
-        drag(game.board.getPendingRow(), game.board.getPendingCol(), dx, dy);
+        followTheHint();
         assertEquals(selected - 1, game.board.state.selected);
     }
 
