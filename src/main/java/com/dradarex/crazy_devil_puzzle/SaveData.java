@@ -23,7 +23,7 @@ public class SaveData implements Serializable {
     }
 
     /**
-     * Clears the history, the message and the flags; the labels stay.
+     * Empties the history and the message and turns both flags back on; the labels stay.
      */
     public void reset() {
         items = new HistoryRecord[size];
