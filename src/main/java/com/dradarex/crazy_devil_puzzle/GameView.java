@@ -52,7 +52,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
     private Canvas canvas;
     private SurfaceHolder surfaceHolder;
-    private boolean running;
+    private volatile boolean running;
 
     private Paint whitePaint;
     private Paint blackTextPaint;
@@ -596,11 +596,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 splashSound=MediaPlayer.create(context, R.raw.sound_background);
                 splashSound.setLooping(false);
                 splashSound.start();
-                // Clearing the reference when the splash sound ends makes surfaceDestroyed skip
-                // it.
+                // Releasing and clearing the reference when the splash sound ends makes
+                // surfaceDestroyed skip it.
                 splashSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp){
+                        mp.release();
                         splashSound=null;
                     }
                 });
@@ -1206,16 +1207,20 @@ private void buildGame(){
 
     @Override
     public boolean onTouchEvent(MotionEvent event){
-        touchX=(int) event.getX();
-        touchY=(int) event.getY();
-        if(event.getAction()==MotionEvent.ACTION_MOVE){
-            onDrag(touchX,touchY);
-        }
-        if(event.getAction()==MotionEvent.ACTION_DOWN){
-            onPress(touchX,touchY);
-        }
-        if(event.getAction()==MotionEvent.ACTION_UP){
-            onRelease(touchX,touchY);
+        // The render thread holds the same lock for each pass, so a touch never changes the game
+        // or pendingAction while a frame is drawn or updated.
+        synchronized(surfaceHolder){
+            touchX=(int) event.getX();
+            touchY=(int) event.getY();
+            if(event.getAction()==MotionEvent.ACTION_MOVE){
+                onDrag(touchX,touchY);
+            }
+            if(event.getAction()==MotionEvent.ACTION_DOWN){
+                onPress(touchX,touchY);
+            }
+            if(event.getAction()==MotionEvent.ACTION_UP){
+                onRelease(touchX,touchY);
+            }
         }
         return true;
     }
@@ -1231,12 +1236,15 @@ private void buildGame(){
         // The loop ends at the first check after surfaceDestroyed clears running.
         while(running){
             long start=System.currentTimeMillis();
-            // Sounds requested by the game are only played once every sprite set has been built.
-            if(gameBuilt){
-                tickEffects();
+            synchronized(surfaceHolder){
+                // Sounds requested by the game are only played once every sprite set has been
+                // built.
+                if(gameBuilt){
+                    tickEffects();
+                }
+                drawFrame();
+                updateFrame();
             }
-            drawFrame();
-            updateFrame();
             long end=System.currentTimeMillis();
             if(end-start<20){
                 try{
@@ -1259,7 +1267,8 @@ private void buildGame(){
     }
 
     /**
-     * The screen size is read only here, and each creation starts a new render thread.
+     * The screen size is read only here, and each creation starts a new render thread; the one
+     * before it has ended in surfaceDestroyed.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder){
@@ -1276,13 +1285,37 @@ private void buildGame(){
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0){
         running=false;
+        try{
+            gameThread.join();
+        }
+        catch (InterruptedException e){
+            e.printStackTrace();
+        }
         if(splashSound!=null){
             splashSound.stop();
+            splashSound.release();
             splashSound=null;
         }
         if(backgroundMusic!=null){
             backgroundMusic.stop();
+            backgroundMusic.release();
             backgroundMusic=null;
+        }
+    }
+
+
+    /**
+     * The sound pool and the win sound live as long as the view, so they are released when it
+     * leaves the window.
+     */
+    @Override
+    protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
+        if(soundPool!=null){
+            soundPool.release();
+        }
+        if(winSound!=null){
+            winSound.release();
         }
     }
 }

@@ -43,12 +43,15 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         PuzzleGame2 game = gameView.game;
-        if (game.MODE_NONE == game.MODE_SOLVE) {
-            game.setMode(game.MODE_PLAY);
-        } else if (game.MODE_NONE == game.MODE_PLAY) {
-            game.setMode(game.MODE_HARD);
-        } else {
-            super.onBackPressed();
+        // The render thread's lock, as for a touch: the board is not saved halfway through a frame.
+        synchronized (gameView.getHolder()) {
+            if (game.MODE_NONE == game.MODE_SOLVE) {
+                game.setMode(game.MODE_PLAY);
+            } else if (game.MODE_NONE == game.MODE_PLAY) {
+                game.setMode(game.MODE_HARD);
+            } else {
+                super.onBackPressed();
+            }
         }
     }
 }

@@ -2139,19 +2139,16 @@ public class PuzzleGame {
             int dir = state.template.values;
             int cnt = state.template.row;
             int size = helpers.countOccurrences(state.template.type, ",") - 1;
+            // Adding the loop's length gives the same net shift in the same direction.
             if (cnt < 0) {
                 if (dir == 1) {
                     cnt = cnt + size;
-                    dir = 2;
                 } else if (dir == 2) {
                     cnt = cnt + size;
-                    dir = 1;
                 } else if (dir == 3) {
                     cnt = cnt + size;
-                    dir = 4;
                 } else if (dir == 4) {
                     cnt = cnt + size;
-                    dir = 3;
                 }
             }
             // Choosing the shorter way round also reverses the direction. Every flip of cnt here

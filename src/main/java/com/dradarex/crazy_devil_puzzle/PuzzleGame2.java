@@ -588,10 +588,9 @@ public class PuzzleGame2 {
     private Object readObject2(String filename)
     {
         Object object = null;
-        try
+        try (FileInputStream inputStream = this.context.getApplicationContext().openFileInput(filename);
+             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream))
         {
-            FileInputStream inputStream = this.context.getApplicationContext().openFileInput(filename);
-            ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
             object = objectInputStream.readObject();
         }
         catch (Exception exception)
@@ -901,8 +900,9 @@ public class PuzzleGame2 {
         if (this.state == this.STATE_IDLE) {
             resetMove();
             initWalls();
-            this.board.mode = 1;
+            // setMode may save the board, under the mode it was played in.
             setMode(MODE_PLAY);
+            this.board.mode = 1;
         }
     }
 
@@ -1056,8 +1056,9 @@ public class PuzzleGame2 {
         if (this.state == this.STATE_IDLE) {
             resetMove();
             initWalls();
-            this.board.mode = 2;
+            // setMode may save the board, under the mode it was played in.
             setMode(MODE_PLAY);
+            this.board.mode = 2;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dradarex.crazy_devil_puzzle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
@@ -73,6 +75,17 @@ public class Launch {
         music.setAccessible(true);
         MediaPlayer player = (MediaPlayer) music.get(activity.gameView);
         assertTrue(player.isLooping() && player.isPlaying());
+        // A quick pause and resume: the old render thread has ended and its music is released.
+        Field thread = GameView.class.getDeclaredField("gameThread");
+        thread.setAccessible(true);
+        Thread first = (Thread) thread.get(activity.gameView);
+        for (SurfaceHolder.Callback callback : surfaceCallbacks(activity)) {
+            callback.surfaceDestroyed(activity.gameView.getHolder());
+            assertFalse(first.isAlive());
+            callback.surfaceCreated(activity.gameView.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
+        assertTrue(((MediaPlayer) music.get(activity.gameView)).isPlaying());
         stop(activity);
     }
 }
