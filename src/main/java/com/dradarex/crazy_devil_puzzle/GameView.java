@@ -425,7 +425,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     // Updates the pressed state of the current screen's buttons; touchHandled stays true if one is pressed
     private void hitTest(int pointX,int pointY){
         touchHandled=true;
-        if(game.MODE_NONE==game.MODE_HARD){
+        if(game.screen==game.SCREEN_MENU){
             easyButton.updatePressed(pointX,pointY);
             geniusButton.updatePressed(pointX,pointY);
             tipsButtonSprite.updatePressed(pointX,pointY);
@@ -437,7 +437,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 return;
             }
         }
-        else if(game.MODE_NONE==game.MODE_PLAY){
+        else if(game.screen==game.SCREEN_LEVELS){
             // Stops at the first pressed level button, so buttons after it are not updated on this
             // call.
             for(int index=1;index<=levelCount;index++){
@@ -447,7 +447,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 }
             }
         }
-        else if(game.MODE_NONE==game.MODE_SOLVE){
+        else if(game.screen==game.SCREEN_GAME){
             resetButton.updatePressed(pointX,pointY);
             startButton.updatePressed(pointX,pointY);
             if(resetButton.isPressed() | startButton.isPressed()){
@@ -471,7 +471,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     private void onPressButton(int pointX,int pointY){
         hitTest(pointX,pointY);
         touchHandled=true;
-        if(game.MODE_NONE==game.MODE_HARD){
+        if(game.screen==game.SCREEN_MENU){
             if(easyButton.isPressed()){
                 playClick();
                 pendingAction=actionEasy;
@@ -498,7 +498,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 return;
             }
         }
-        else if(game.MODE_NONE==game.MODE_PLAY){
+        else if(game.screen==game.SCREEN_LEVELS){
             for(int index=1;index<=levelCount;index++){
                 if(ballSprites[index-1].isPressed()){
                     playClick();
@@ -509,7 +509,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 }
             }
         }
-        else if(game.MODE_NONE==game.MODE_SOLVE){
+        else if(game.screen==game.SCREEN_GAME){
             if(resetButton.isPressed()){
                 playClick();
                 pendingAction=actionReset;
@@ -573,7 +573,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         if(!backgroundLoaded){
             backgroundSprite=new ImageButton(context, R.drawable.background_splash,screenWidth,screenHeight);
             backgroundSprite.setPosition(0,0);
-            game.setMode(game.MODE_EASY);
+            game.setScreen(game.SCREEN_SPLASH);
             backgroundLoaded=true;
         }
     }
@@ -739,8 +739,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 soundButton.setLabel(""+this.getResources().getString(R.string.sound));
             }
             menuBuilt=true;
-            // Switching to MODE_HARD shows the menu from the next frame.
-            game.setMode(game.MODE_HARD);
+            // Switching to SCREEN_MENU shows the menu from the next frame.
+            game.setScreen(game.SCREEN_MENU);
         }
     }
 
@@ -954,20 +954,20 @@ private void buildGame(){
 
 
     /**
-     * The screen is picked by comparing game.MODE_NONE with MODE_EASY (splash), MODE_HARD (menu),
-     * MODE_PLAY (levels) and MODE_SOLVE (game).
+     * The screen is picked by comparing game.screen with SCREEN_SPLASH, SCREEN_MENU, SCREEN_LEVELS
+     * and SCREEN_GAME.
      */
     private void drawCurrentScreen(){
-        if(game.MODE_NONE==game.MODE_EASY){
+        if(game.screen==game.SCREEN_SPLASH){
             drawSplash();
         }
-        else if(game.MODE_NONE==game.MODE_HARD){
+        else if(game.screen==game.SCREEN_MENU){
             drawMenu();
         }
-        else if(game.MODE_NONE==game.MODE_PLAY){
+        else if(game.screen==game.SCREEN_LEVELS){
             drawLevelSelect();
         }
-        else if(game.MODE_NONE==game.MODE_SOLVE){
+        else if(game.screen==game.SCREEN_GAME){
             drawGame();
         }
     }

@@ -45,10 +45,10 @@ public class MainActivity extends Activity {
         PuzzleGame2 game = gameView.game;
         // The render thread's lock, as for a touch: the board is not saved halfway through a frame.
         synchronized (gameView.getHolder()) {
-            if (game.MODE_NONE == game.MODE_SOLVE) {
-                game.setMode(game.MODE_PLAY);
-            } else if (game.MODE_NONE == game.MODE_PLAY) {
-                game.setMode(game.MODE_HARD);
+            if (game.screen == game.SCREEN_GAME) {
+                game.setScreen(game.SCREEN_LEVELS);
+            } else if (game.screen == game.SCREEN_LEVELS) {
+                game.setScreen(game.SCREEN_MENU);
             } else {
                 super.onBackPressed();
             }

@@ -22,11 +22,11 @@ public class PuzzleGame2 {
     private int STATE_UNDO;
     Context context;
     GameView display;
-    public int MODE_EASY;
-    public int MODE_HARD;
-    public int MODE_NONE;
-    public int MODE_PLAY;
-    public int MODE_SOLVE;
+    public int SCREEN_SPLASH;
+    public int SCREEN_MENU;
+    public int screen;
+    public int SCREEN_LEVELS;
+    public int SCREEN_GAME;
     /**
      * Whole-cell steps already committed in the current drag.
      */
@@ -103,13 +103,13 @@ public class PuzzleGame2 {
         this.STATE_UNDO = 4;
         this.STATE_MOVING = 5;
 
-        // MODE_NONE doubles as the current mode. setMode writes the chosen mode into it, and
-        // onTouch compares it with MODE_SOLVE.
-        this.MODE_NONE = 0;
-        this.MODE_EASY = 1;
-        this.MODE_HARD = 2;
-        this.MODE_PLAY = 3;
-        this.MODE_SOLVE = 4;
+        // screen is the one shown. setScreen writes the chosen screen into it, and onTouch
+        // compares it with SCREEN_GAME.
+        this.screen = 0;
+        this.SCREEN_SPLASH = 1;
+        this.SCREEN_MENU = 2;
+        this.SCREEN_LEVELS = 3;
+        this.SCREEN_GAME = 4;
 
         this.stepsPending = 0;
 
@@ -900,8 +900,8 @@ public class PuzzleGame2 {
         if (this.state == this.STATE_IDLE) {
             resetMove();
             initWalls();
-            // setMode may save the board, under the mode it was played in.
-            setMode(MODE_PLAY);
+            // setScreen may save the board, under the mode it was played in.
+            setScreen(SCREEN_LEVELS);
             this.board.mode = 1;
         }
     }
@@ -915,7 +915,7 @@ public class PuzzleGame2 {
             this.state = this.STATE_LOADING;
             setLevel(levelNumber);
             this.state = this.STATE_IDLE;
-            setMode(MODE_SOLVE);
+            setScreen(SCREEN_GAME);
         }
     }
 
@@ -928,13 +928,13 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Only acts in solve mode. A result is recorded only on the change from unsolved to solved, so
-     * a board that is already solved never counts twice.
+     * Only acts on the game screen. A result is recorded only on the change from unsolved to
+     * solved, so a board that is already solved never counts twice.
      */
     public void onTouch(Placement p) {
         Boolean solvedBeforeStep = false;
         Boolean solvedAfterStep = false;
-        if (MODE_NONE == MODE_SOLVE) {
+        if (screen == SCREEN_GAME) {
             if (!p.isPlaced()) {
                 resetMove();
                 initWalls();
@@ -965,7 +965,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Commits drag steps. Unlike onTouch and onTouchMove, this does not check the mode and needs
+     * Commits drag steps. Unlike onTouch and onTouchMove, this does not check the screen and needs
      * canInteract, so it waits for any running animation.
      */
     public void onTouchUp(Placement start, Placement end) {
@@ -1001,14 +1001,14 @@ public class PuzzleGame2 {
         }
     }
 
-    public void setMode(int m) {
-        // The test runs before the mode is overwritten, so the board is saved only when going from
-        // solve to play.
-        if (MODE_NONE == MODE_SOLVE &&
-                m == MODE_PLAY) {
+    public void setScreen(int m) {
+        // The test runs before the screen is overwritten, so the board is saved only when going
+        // from the game to the levels.
+        if (screen == SCREEN_GAME &&
+                m == SCREEN_LEVELS) {
             saveData();
         }
-        this.MODE_NONE = m;
+        this.screen = m;
     }
 
     public void onTouchMove(Placement start, Placement end) {
@@ -1056,8 +1056,8 @@ public class PuzzleGame2 {
         if (this.state == this.STATE_IDLE) {
             resetMove();
             initWalls();
-            // setMode may save the board, under the mode it was played in.
-            setMode(MODE_PLAY);
+            // setScreen may save the board, under the mode it was played in.
+            setScreen(SCREEN_LEVELS);
             this.board.mode = 2;
         }
     }

@@ -34,7 +34,7 @@ public class JobsTest {
     public void setUp() {
         activity = Launch.start();
         game = activity.gameView.game;
-        await(() -> game.MODE_NONE == game.MODE_HARD);
+        await(() -> game.screen == game.SCREEN_MENU);
     }
 
     @After
@@ -130,7 +130,7 @@ public class JobsTest {
     @Test
     public void easyOpensTheLevelsInMode1() {
         press("easyButton");
-        assertEquals(game.MODE_PLAY, game.MODE_NONE);
+        assertEquals(game.SCREEN_LEVELS, game.screen);
         assertEquals(1, game.board.mode);
     }
 
@@ -154,7 +154,7 @@ public class JobsTest {
         Shadows.shadowOf(activity.getApplication()).checkActivities(true);
         press("tipsButtonSprite");
         press("easyButton");
-        assertEquals(game.MODE_PLAY, game.MODE_NONE);
+        assertEquals(game.SCREEN_LEVELS, game.screen);
     }
 
     @Test
@@ -181,7 +181,7 @@ public class JobsTest {
     @Test
     public void aBallLoadsItsLevel() {
         openLevel("easyButton", 12);
-        assertEquals(game.MODE_SOLVE, game.MODE_NONE);
+        assertEquals(game.SCREEN_GAME, game.screen);
         assertEquals(12, game.board.levelIndex);
         assertEquals(15, game.board.width);
         assertEquals(9, game.board.height);
@@ -303,14 +303,14 @@ public class JobsTest {
         shuffle();
         String shuffled = labels();
         activity.onBackPressed();
-        assertEquals(game.MODE_PLAY, game.MODE_NONE);
+        assertEquals(game.SCREEN_LEVELS, game.screen);
         assertTrue(Arrays.asList(activity.fileList()).contains("Data_1_1.dat"));
         press(((ImageButton[]) field("ballSprites"))[0]);
         assertEquals(shuffled, labels());
         assertFalse(game.board.solved);
         activity.onBackPressed();
         activity.onBackPressed();
-        assertEquals(game.MODE_HARD, game.MODE_NONE);
+        assertEquals(game.SCREEN_MENU, game.screen);
     }
 
     @Test

@@ -69,8 +69,8 @@ public class Launch {
     public void reachesTheMenu() throws Exception {
         MainActivity activity = start();
         PuzzleGame2 game = activity.gameView.game;
-        await(() -> game.MODE_NONE == game.MODE_HARD);
-        System.out.println("Menu reached: game.MODE_NONE == game.MODE_HARD (" + game.MODE_NONE + ")");
+        await(() -> game.screen == game.SCREEN_MENU);
+        System.out.println("Menu reached: game.screen == game.SCREEN_MENU (" + game.screen + ")");
         Field music = GameView.class.getDeclaredField("backgroundMusic");
         music.setAccessible(true);
         MediaPlayer player = (MediaPlayer) music.get(activity.gameView);
