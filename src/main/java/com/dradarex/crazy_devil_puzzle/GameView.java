@@ -95,8 +95,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     private int actionLevel=6;
     private int actionReset=7;
     private int actionStart=8;
-    private int actionMove=9;
-    private int actionDrag=10;
+    private int actionDrag=9;
+    private int actionFlick=10;
     private int selectedLevel=0;
 
     private int touchX=0;
@@ -314,11 +314,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         else if(pendingAction==actionStart){
             runStart();
         }
-        else if(pendingAction==actionMove){
-            runMove();
-        }
         else if(pendingAction==actionDrag){
             runDrag();
+        }
+        else if(pendingAction==actionFlick){
+            runFlick();
         }
     }
 
@@ -364,7 +364,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             }
             movePoint.row=pointX;
             movePoint.col=pointY;
-            runMove();
+            runDrag();
             touchHandled=true;
         }
     }
@@ -378,7 +378,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     /**
      * On release, onPressButton queues the action of any button still pressed. The hit test at
      * (-1,-1) uses a point above and left of the screen, and touchHandled follows its result. A
-     * board move is committed through runDrag only when the last move event was a swipe.
+     * board move is committed through runFlick only when the last move event was a swipe.
      */
     private void onRelease(int pointX,int pointY){
         onPressButton(pointX,pointY);
@@ -393,7 +393,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         }
         else if(swipePending){
             swipePending=false;
-            runDrag();
+            runFlick();
             downPoint=new Placement();
             movePoint=new Placement();
             game.resetMove();
@@ -536,22 +536,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 
     private void runReset(){
-        game.onHint();
+        game.onReset();
     }
 
 
     private void runStart(){
-        game.onUndo();
-    }
-
-
-    private void runMove(){
-        game.onTouchUp(downPoint,movePoint);
+        game.onStart();
     }
 
 
     private void runDrag(){
-        game.onTouchMove(downPoint, movePoint);
+        game.onDrag(downPoint,movePoint);
+    }
+
+
+    private void runFlick(){
+        game.onFlick(downPoint, movePoint);
     }
 
 

@@ -18,8 +18,8 @@ public class PuzzleGame2 {
     private int STATE_IDLE;
     private int STATE_LOADING;
     private int STATE_MOVING;
-    private int STATE_SOLVING;
-    private int STATE_UNDO;
+    private int STATE_RESETTING;
+    private int STATE_STARTING;
     Context context;
     GameView display;
     public int SCREEN_SPLASH;
@@ -98,9 +98,9 @@ public class PuzzleGame2 {
         // state starts at 0, which equals STATE_IDLE.
         this.STATE_IDLE = 0;
         this.STATE_LOADING = 1;
-        this.STATE_SOLVING = 2;
+        this.STATE_RESETTING = 2;
         this.STATE_DRAGGING = 3;
-        this.STATE_UNDO = 4;
+        this.STATE_STARTING = 4;
         this.STATE_MOVING = 5;
 
         // screen is the one shown. setScreen writes the chosen screen into it, and onTouch
@@ -653,7 +653,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Acts only while the tap animation runs. It marks the touched cell so the next updateTimer
+     * Acts only while the flick spin runs. It marks the touched cell so the next updateTimer
      * cancels the animation.
      */
     private void queueTouch(Placement where) {
@@ -787,7 +787,7 @@ public class PuzzleGame2 {
      * Uses the tracked gesture rather than start or end. Its orientation is 0 if no drag has set
      * one.
      */
-    private void handleTap(Placement start, Placement end) {
+    private void handleFlick(Placement start, Placement end) {
         Cell whereMoved;
         whereMoved = new Cell();
         whereMoved.row = toRow(this.touch.col);
@@ -965,10 +965,10 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Commits drag steps. Unlike onTouch and onTouchMove, this does not check the screen and needs
+     * Commits drag steps. Unlike onTouch and onFlick, this does not check the screen and needs
      * canInteract, so it waits for any running animation.
      */
-    public void onTouchUp(Placement start, Placement end) {
+    public void onDrag(Placement start, Placement end) {
         Boolean solvedBeforeStep = false;
         Boolean solvedAfterStep = false;
         Boolean noPoint = (!start.isPlaced());
@@ -1011,7 +1011,7 @@ public class PuzzleGame2 {
         this.screen = m;
     }
 
-    public void onTouchMove(Placement start, Placement end) {
+    public void onFlick(Placement start, Placement end) {
         Boolean solvedBeforeStep = false;
         Boolean solvedAfterStep = false;
         Boolean noPoint = (!start.isPlaced());
@@ -1027,7 +1027,7 @@ public class PuzzleGame2 {
                     showMessage("" + this.context.getResources().getString(R.string.press_start));
                 } else {
                     this.state = this.STATE_MOVING;
-                    handleTap(start, end);
+                    handleFlick(start, end);
                     solvedBeforeStep = false;
                     solvedAfterStep = false;
                     solvedBeforeStep = this.board.solved;
@@ -1103,12 +1103,12 @@ public class PuzzleGame2 {
         return offset;
     }
 
-    public void onHint() {
+    public void onReset() {
         if (this.state == this.STATE_IDLE) {
             if (canInteract()) {
                 resetMove();
                 initWalls();
-                this.state = this.STATE_SOLVING;
+                this.state = this.STATE_RESETTING;
                 resetAll();
                 this.state = this.STATE_IDLE;
             }
@@ -1157,12 +1157,12 @@ public class PuzzleGame2 {
         return offset;
     }
 
-    public void onUndo() {
+    public void onStart() {
         if (this.state == this.STATE_IDLE) {
             if (canInteract()) {
                 resetMove();
                 initWalls();
-                this.state = this.STATE_UNDO;
+                this.state = this.STATE_STARTING;
                 startNewGame();
                 this.state = this.STATE_IDLE;
             }
@@ -1170,7 +1170,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Unlike canInteract, this allows input while the tap animation is active, so touches can
+     * Unlike canInteract, this allows input while the flick spin is active, so touches can
      * reach queueTouch and cancel it.
      */
     public Boolean canMove() {
@@ -1196,7 +1196,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * A running celebration freezes everything. An active tap animation holds back messages and
+     * A running celebration freezes everything. An active flick spin holds back messages and
      * the automatic sequence.
      */
     public void tick() {

@@ -161,7 +161,7 @@ public class RulesTest {
             Placement end = new Placement();
             end.row = start.row + drags[i] * game.cellSize / 10;
             end.col = start.col;
-            game.onTouchUp(start, end);
+            game.onDrag(start, end);
             assertEquals(value, board.valueAt(5, landing[i]));
         }
     }
