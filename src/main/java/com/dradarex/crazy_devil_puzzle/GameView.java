@@ -128,26 +128,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     }
 
     /**
-     * The game signals sounds through counters. moveStatus and hintX are counted down by one per
-     * frame, so a count of 3 plays three sounds on three successive frames. messageStatus and
-     * tickCount are reset to 0, so they give a single sound however large they were.
+     * The game signals sounds through counters. tuneSoundRequests and swapSoundRequests are
+     * counted down by one per frame, so a count of 3 plays three sounds on three successive
+     * frames. messageSoundRequest and winSoundRequest are reset to 0, so they give a single sound
+     * however large they were.
      */
     private void tickEffects(){
-        if(game.moveStatus>0){
+        if(game.tuneSoundRequests>0){
             playTune();
-            game.moveStatus=game.moveStatus-1;
+            game.tuneSoundRequests=game.tuneSoundRequests-1;
         }
-        if(game.hintX>0){
+        if(game.swapSoundRequests>0){
             playSwap();
-            game.hintX=game.hintX-1;
+            game.swapSoundRequests=game.swapSoundRequests-1;
         }
-        if(game.messageStatus>0){
+        if(game.messageSoundRequest>0){
             playMsg();
-            game.messageStatus=0;
+            game.messageSoundRequest=0;
         }
-        if(game.tickCount>0){
+        if(game.winSoundRequest>0){
             playWinSound();
-            game.tickCount=0;
+            game.winSoundRequest=0;
         }
     }
 

@@ -7,8 +7,8 @@ package com.dradarex.crazy_devil_puzzle;
  */
 public class PuzzleGame {
     /**
-     * Receives tickCount (the win sound request) and hintX updates and supplies the Android
-     * context for resource strings.
+     * Receives winSoundRequest and swapSoundRequests updates and supplies the Android context for
+     * resource strings.
      */
     private PuzzleGame2 host;
     private Helpers helpers = new Helpers();
@@ -132,8 +132,8 @@ public class PuzzleGame {
         // Holds the first symbol of the label being checked and is reset at j == 1 for each label.
         // An empty label has no symbols and so counts as uniform.
         String first = "";
-        // The previous flag is kept so that host.tickCount is raised only on the change from
-        // unsolved to solved, not on every check.
+        // The previous flag is kept so that host.winSoundRequest is raised only on the change
+        // from unsolved to solved, not on every check.
         boolean wasSolved = solved;
         // Cleared before scanning, so an early false return leaves solved false.
         solved = false;
@@ -148,10 +148,10 @@ public class PuzzleGame {
             }
         }
         solved = true;
-        // host.tickCount moves from 0 to 1 once per change; GameView plays the win sound and sets
-        // it back to 0. Any other value it already holds is left alone.
-        if (!wasSolved && solved && host.tickCount == 0) {
-            host.tickCount = 1;
+        // host.winSoundRequest moves from 0 to 1 once per change; GameView plays the win sound and
+        // sets it back to 0. Any other value it already holds is left alone.
+        if (!wasSolved && solved && host.winSoundRequest == 0) {
+            host.winSoundRequest = 1;
         }
         return true;
     }
@@ -2060,7 +2060,7 @@ public class PuzzleGame {
             // The values are rotated before the move is recorded. applyMove reads only the path
             // and the cell, not the new values.
             replayPath(path);
-            host.hintX = helpers.max(host.hintX + 1, 5);
+            host.swapSoundRequests = helpers.max(host.swapSoundRequests + 1, 5);
             boolean continueFlag = false;
             // musicOn is cleared by pushHistory once the history stack is full. After that, moves
             // still rotate the board but are no longer recorded.

@@ -69,7 +69,7 @@ public class PuzzleGame2 {
      */
     private boolean locked;
 
-    public int messageStatus;
+    public int messageSoundRequest;
     public int messageTimer;
     public String message;
 
@@ -129,12 +129,12 @@ public class PuzzleGame2 {
         this.messageTimer = 0;
         this.message = "";
 
-        this.hintX = 0;
+        this.swapSoundRequests = 0;
 
-        this.moveStatus = 0;
-        this.messageStatus = 0;
+        this.tuneSoundRequests = 0;
+        this.messageSoundRequest = 0;
 
-        this.tickCount = 0;
+        this.winSoundRequest = 0;
 
         this.context = context;
         this.display = gameView;
@@ -465,14 +465,14 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Old offsets are cleared first so the whole line is recomputed from scratch. moveStatus moves
-     * from 0 to 1 only once.
+     * Old offsets are cleared first so the whole line is recomputed from scratch.
+     * tuneSoundRequests moves from 0 to 1 only once.
      */
     private void moveBy(Cell start, int delta) {
         initWalls();
         computeMoves(start, delta);
-        if (this.moveStatus == 0) {
-            this.moveStatus = 1;
+        if (this.tuneSoundRequests == 0) {
+            this.tuneSoundRequests = 1;
         }
     }
 
@@ -575,8 +575,8 @@ public class PuzzleGame2 {
      */
     private void showMessage(String m) {
         this.message = m;
-        if (this.messageStatus == 0) {
-            this.messageStatus = 1;
+        if (this.messageSoundRequest == 0) {
+            this.messageSoundRequest = 1;
         }
         this.messageTimer = 1;
     }
@@ -1366,8 +1366,8 @@ public class PuzzleGame2 {
         return this.board.options.getSecond(this.board.levelIndex);
     }
 
-    public int hintX;
-    public int moveStatus;
+    public int swapSoundRequests;
+    public int tuneSoundRequests;
 
-    public int tickCount;
+    public int winSoundRequest;
 }

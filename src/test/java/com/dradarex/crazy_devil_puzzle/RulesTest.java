@@ -110,16 +110,16 @@ public class RulesTest {
     @Test
     public void checkSolvedRaisesTheWinSoundOnlyOnTheChangeToSolved() {
         assertTrue(board.checkSolved());
-        assertEquals(0, game.tickCount);
+        assertEquals(0, game.winSoundRequest);
         board.step(cell(5, 5, 4), true);
         assertFalse(board.checkSolved());
-        assertEquals(0, game.tickCount);
+        assertEquals(0, game.winSoundRequest);
         board.step(cell(5, 5, 4), false);
         assertTrue(board.checkSolved());
-        assertEquals(1, game.tickCount);
-        game.tickCount = 0;
+        assertEquals(1, game.winSoundRequest);
+        game.winSoundRequest = 0;
         assertTrue(board.checkSolved());
-        assertEquals(0, game.tickCount);
+        assertEquals(0, game.winSoundRequest);
     }
 
     @Test
