@@ -1004,7 +1004,7 @@ private void buildGame(){
         for(int index=1;index<=levelCount;index++){
             // A score of 0 shows the numbered ball. Any other score shows the tick frame with no
             // label. Labels are set every frame, so a score change shows at once.
-            if(game.getLevelScore(index)==0){
+            if(game.getSolveCount(index)==0){
                 ballSprites[index-1].setLabel(""+index);
                 ballSprites[index-1].draw(canvas,0);
             }
@@ -1029,17 +1029,17 @@ private void buildGame(){
         resetButton.draw(canvas,0);
         startButton.draw(canvas,0);
         successLabel.draw(canvas,0);
-        successCountLabel.setLabel(""+game.getBestScore());
+        successCountLabel.setLabel(""+game.getSolveCount());
         successCountLabel.draw(canvas,0);
         drawWalls();
         if(game.ready){
             for(int index=1;index<=game.board.width+1;index++){
-                rowStart=game.getRowOrigin(index-1);
-                rowEnd=game.getColumnEnd(index-1);
+                rowStart=game.getRowLineStart(index-1);
+                rowEnd=game.getRowLineEnd(index-1);
                 canvas.drawLine(rowStart.dx,rowStart.dy,rowEnd.dx,rowEnd.dy,magentaPaint);
                 for(int index2=1;index2<=game.board.height+1;index2++){
-                    colStart=game.getColumnTop(index2-1);
-                    colEnd=game.getColumnBottom(index2-1);
+                    colStart=game.getColumnLineStart(index2-1);
+                    colEnd=game.getColumnLineEnd(index2-1);
                     canvas.drawLine(colStart.dx, colStart.dy, colEnd.dx, colEnd.dy, magentaPaint);
                 }
             }
@@ -1049,9 +1049,9 @@ private void buildGame(){
                 // A value of 0 means an empty cell. Any other value is a 1-based piece index.
                 int chessIndex=game.board.valueAt(index1,index2);
                 if(chessIndex>0){
-                    startPoint=game.getSegmentPosition(index1,index2);
-                    int chessWidth=game.getSegmentWidth(index1,index2);
-                    int chessHeight=game.getSegmentHeight(index1,index2);
+                    startPoint=game.getCellPosition(index1,index2);
+                    int chessWidth=game.getCellWidth(index1,index2);
+                    int chessHeight=game.getCellHeight(index1,index2);
                     this.drawChess(chessIndex,startPoint.dx,startPoint.dy,chessWidth,chessHeight);
                 }
             }
@@ -1063,11 +1063,11 @@ private void buildGame(){
         }
         // Each move cell is outlined by four lines, each shifted 1 px outward so the outline sits
         // just outside the cell edges.
-        for(int index=1;index<=game.getMoveCount();index++){
-            rowStart=game.getCellStart(index);
-            rowEnd=game.getCellEnd(index);
-            Offset colStartCell=game.getCellCorner(index);
-            Offset colEndCell=game.getCellBottom(index);
+        for(int index=1;index<=game.getPieceCount();index++){
+            rowStart=game.getPieceTopLeft(index);
+            rowEnd=game.getPieceTopRight(index);
+            Offset colStartCell=game.getPieceBottomRight(index);
+            Offset colEndCell=game.getPieceBottomLeft(index);
             lineStart.dx=rowStart.dx;
             lineStart.dy=rowStart.dy-1;
             lineEnd.dx=rowEnd.dx;
@@ -1091,32 +1091,32 @@ private void buildGame(){
         }
 
         // The hint arrow uses the same direction codes as a swipe: 1 up, 2 down, 3 left, 4 right.
-        // Its label is the absolute value of getColumns().
-        if(game.isEasyMode()&&game.getCursorX()>0&&game.getCursorY()>0&&game.isSolved()){
-            int x=game.getCursorX();
-            int y=game.getCursorY();
+        // Its label is the absolute value of getHintDistance().
+        if(game.isEasyMode()&&game.getHintX()>0&&game.getHintY()>0&&game.isRecording()){
+            int x=game.getHintX();
+            int y=game.getHintY();
             int width=game.cellSize;
             int height=game.cellSize;
-            if(game.getRows()==1){
-                arrowUpSprite.setLabel(""+Math.abs(game.getColumns()));
+            if(game.getHintDirection()==1){
+                arrowUpSprite.setLabel(""+Math.abs(game.getHintDistance()));
                 arrowUpSprite.setTextSize(height/2);
                 arrowUpSprite.setPosition(x,y);
                 arrowUpSprite.draw(canvas,0);
             }
-            else if(game.getRows()==2){
-                arrowDownSprite.setLabel(""+Math.abs(game.getColumns()));
+            else if(game.getHintDirection()==2){
+                arrowDownSprite.setLabel(""+Math.abs(game.getHintDistance()));
                 arrowDownSprite.setTextSize(height/2);
                 arrowDownSprite.setPosition(x,y);
                 arrowDownSprite.draw(canvas,0);
             }
-            else if(game.getRows()==3){
-                arrowLeftSprite.setLabel(""+Math.abs(game.getColumns()));
+            else if(game.getHintDirection()==3){
+                arrowLeftSprite.setLabel(""+Math.abs(game.getHintDistance()));
                 arrowLeftSprite.setTextSize(height/2);
                 arrowLeftSprite.setPosition(x,y);
                 arrowLeftSprite.draw(canvas,0);
             }
-            else if(game.getRows()==4){
-                arrowRightSprite.setLabel(""+Math.abs(game.getColumns()));
+            else if(game.getHintDirection()==4){
+                arrowRightSprite.setLabel(""+Math.abs(game.getHintDistance()));
                 arrowRightSprite.setTextSize(height/2);
                 arrowRightSprite.setPosition(x,y);
                 arrowRightSprite.draw(canvas,0);
@@ -1157,11 +1157,11 @@ private void buildGame(){
 
     // Draws each connecting path; segments outside the board are pushed to a staggered offset
     private void drawWalls(){
-        for(int index=1;index<=game.getPieceCount();index++){
-            Offset start=game.getPathPoint(index);
-            Offset corner=game.getJunction(index);
-            Offset end=game.getSecondGoal(index);
-            Offset stop=game.getGoal(index);
+        for(int index=1;index<=game.getLinkCount();index++){
+            Offset start=game.getStartA(index);
+            Offset corner=game.getStartB(index);
+            Offset end=game.getEndB(index);
+            Offset stop=game.getEndA(index);
             // The first matching rule wins. corner and end are always moved together, so the
             // middle segment stays straight.
             if(((corner.dy<game.boardTop)|(end.dy<game.boardTop))){

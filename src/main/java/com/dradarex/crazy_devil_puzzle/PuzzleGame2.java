@@ -1044,7 +1044,7 @@ public class PuzzleGame2 {
         }
     }
 
-    public Offset getSegmentPosition(int row, int col) {
+    public Offset getCellPosition(int row, int col) {
         Offset offset = new Offset();
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
         offset.dx = boardLeft + (col - 1) * this.cellSize + this.walls[loc].getMoves();
@@ -1062,13 +1062,13 @@ public class PuzzleGame2 {
         }
     }
 
-    public int getSegmentWidth(int row, int col) {
+    public int getCellWidth(int row, int col) {
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
         // A shrunk cell reports a smaller width. For example, 100 + (-30) = 70.
         return this.cellSize + this.walls[loc].getSeconds();
     }
 
-    public int getSegmentHeight(int row, int col) {
+    public int getCellHeight(int row, int col) {
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
         return this.cellSize + this.walls[loc].getStage();
     }
@@ -1077,7 +1077,7 @@ public class PuzzleGame2 {
      * The four corner methods give the piece rectangle for a 1-based index. offsetY supplies the
      * column and offsetX the row.
      */
-    public Offset getCellStart(int index) {
+    public Offset getPieceTopLeft(int index) {
         Offset offset = new Offset();
         int mx;
         int my;
@@ -1090,7 +1090,7 @@ public class PuzzleGame2 {
         return offset;
     }
 
-    public Offset getCellEnd(int index) {
+    public Offset getPieceTopRight(int index) {
         Offset offset = new Offset();
         int mx;
         int my;
@@ -1115,7 +1115,7 @@ public class PuzzleGame2 {
         }
     }
 
-    public Offset getCellCorner(int index) {
+    public Offset getPieceBottomRight(int index) {
         Offset offset = new Offset();
         int mx;
         int my;
@@ -1144,7 +1144,7 @@ public class PuzzleGame2 {
         return true;
     }
 
-    public Offset getCellBottom(int index) {
+    public Offset getPieceBottomLeft(int index) {
         Offset offset = new Offset();
         int mx;
         int my;
@@ -1186,7 +1186,7 @@ public class PuzzleGame2 {
         return true;
     }
 
-    public Offset getPathPoint(int index) {
+    public Offset getStartA(int index) {
         Point oPoint = new Point();
         Offset offset = new Offset();
         oPoint = this.board.startA[index - 1];
@@ -1219,11 +1219,11 @@ public class PuzzleGame2 {
         }
     }
 
-    public int getMoveCount() {
+    public int getPieceCount() {
         return this.board.state.labels.length;
     }
 
-    public Offset getJunction(int index) {
+    public Offset getStartB(int index) {
         Point oPoint = new Point();
         Offset offset = new Offset();
         oPoint = this.board.startB[index - 1];
@@ -1232,11 +1232,11 @@ public class PuzzleGame2 {
         return offset;
     }
 
-    public int getPieceCount() {
+    public int getLinkCount() {
         return this.board.startA.length;
     }
 
-    public Offset getGoal(int index) {
+    public Offset getEndA(int index) {
         Point oPoint = new Point();
         Offset offset = new Offset();
         oPoint = this.board.endA[index - 1];
@@ -1245,7 +1245,7 @@ public class PuzzleGame2 {
         return offset;
     }
 
-    public Offset getSecondGoal(int index) {
+    public Offset getEndB(int index) {
         Point oPoint = new Point();
         Offset offset = new Offset();
         oPoint = this.board.endB[index - 1];
@@ -1258,7 +1258,7 @@ public class PuzzleGame2 {
         return this.board.mode != 1 ? false : true;
     }
 
-    public int getCursorX() {
+    public int getHintX() {
         // A pending column of 0 means there is no cursor, reported as -1.
         if (this.board.getPendingCol() == 0) {
             return -1;
@@ -1270,43 +1270,43 @@ public class PuzzleGame2 {
      * index counts grid lines from 0. Index 0 is the top edge and the row count is the bottom
      * edge.
      */
-    public Offset getRowOrigin(int index) {
+    public Offset getRowLineStart(int index) {
         Offset offset = new Offset();
         offset.dx = this.boardLeft;
         offset.dy = this.boardTop + index * this.cellSize;
         return offset;
     }
 
-    public int getCursorY() {
+    public int getHintY() {
         if (this.board.getPendingRow() == 0) {
             return -1;
         }
         return rowToY(this.board.getPendingRow());
     }
 
-    public Offset getColumnEnd(int index) {
+    public Offset getRowLineEnd(int index) {
         Offset offset = new Offset();
         offset.dx = this.boardLeft + this.cellSize * this.board.height;
         offset.dy = this.boardTop + index * this.cellSize;
         return offset;
     }
 
-    public int getRows() {
+    public int getHintDirection() {
         return this.board.hintDirection();
     }
 
-    public Offset getColumnTop(int index) {
+    public Offset getColumnLineStart(int index) {
         Offset offset = new Offset();
         offset.dx = this.boardLeft + index * this.cellSize;
         offset.dy = this.boardTop;
         return offset;
     }
 
-    public int getColumns() {
+    public int getHintDistance() {
         return this.board.hintDistance();
     }
 
-    public Offset getColumnBottom(int index) {
+    public Offset getColumnLineEnd(int index) {
         Offset offset = new Offset();
         offset.dx = this.boardLeft + index * this.cellSize;
         offset.dy = this.boardTop + this.cellSize * this.board.width;
@@ -1317,12 +1317,12 @@ public class PuzzleGame2 {
         return this.segments[index - 1];
     }
 
-    public Boolean isSolved() {
-        // Reports board.state.musicOn, not board.solved.
+    public Boolean isRecording() {
+        // board.state.musicOn stays true until the history is full and moves are no longer recorded.
         return this.board.state.musicOn;
     }
 
-    public int getLevelScore(int index) {
+    public int getSolveCount(int index) {
         if (this.board.mode == 1) {
             return this.board.options.getFirst(index);
         }
@@ -1359,7 +1359,7 @@ public class PuzzleGame2 {
         }
     }
 
-    public int getBestScore() {
+    public int getSolveCount() {
         if (this.board.mode == 1) {
             return this.board.options.getFirst(this.board.levelIndex);
         }

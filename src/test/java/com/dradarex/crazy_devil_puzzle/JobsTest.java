@@ -112,8 +112,8 @@ public class JobsTest {
      */
     private void followTheHint() {
         await(() -> game.canInteract());
-        int direction = game.getRows();
-        int steps = game.getColumns() * game.cellSize;
+        int direction = game.getHintDirection();
+        int steps = game.getHintDistance() * game.cellSize;
         int dx = direction == 3 ? -steps : direction == 4 ? steps : 0;
         int dy = direction == 1 ? -steps : direction == 2 ? steps : 0;
         drag(game.board.getPendingRow(), game.board.getPendingCol(), dx, dy);
@@ -186,7 +186,7 @@ public class JobsTest {
         assertEquals(15, game.board.width);
         assertEquals(9, game.board.height);
         assertEquals(15, game.board.state.labels.length);
-        assertEquals(18, game.getPieceCount());
+        assertEquals(18, game.getLinkCount());
         assertTrue(game.board.solved);
     }
 
@@ -208,7 +208,7 @@ public class JobsTest {
         press("resetButton");
         assertTrue(game.board.checkSolved());
         assertEquals(-1, game.board.state.selected);
-        assertEquals(0, game.getRows());
+        assertEquals(0, game.getHintDirection());
     }
 
     @Test
@@ -258,13 +258,13 @@ public class JobsTest {
             followTheHint();
         }
         assertTrue(game.board.solved);
-        assertEquals(1, game.getBestScore());
+        assertEquals(1, game.getSolveCount());
         assertTrue(Arrays.asList(activity.fileList()).contains("Data_Cum.dat"));
         await(() -> game.celebrateTimer > 20);
         await(() -> ((MediaPlayer) field("winSound")).isPlaying());
         activity.onBackPressed();
-        assertEquals(1, game.getLevelScore(1));
-        assertEquals(1, new GameView(activity, activity).game.getLevelScore(1));
+        assertEquals(1, game.getSolveCount(1));
+        assertEquals(1, new GameView(activity, activity).game.getSolveCount(1));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class JobsTest {
         openLevel("easyButton", 1);
         shuffle();
         await(() -> game.canInteract());
-        assertTrue(game.isEasyMode() && game.getCursorX() > 0 && game.getCursorY() > 0 && game.isSolved());
+        assertTrue(game.isEasyMode() && game.getHintX() > 0 && game.getHintY() > 0 && game.isRecording());
         int selected = game.board.state.selected;
         followTheHint();
         assertEquals(selected - 1, game.board.state.selected);
@@ -294,7 +294,7 @@ public class JobsTest {
         drag(5, 5, game.cellSize, 0);
         assertEquals(start, game.board.valueAt(5, 6));
         assertEquals(selected, game.board.state.selected);
-        assertFalse(game.isSolved());
+        assertFalse(game.isRecording());
     }
 
     @Test

@@ -144,7 +144,7 @@ public class RulesTest {
         fresh.selectLevel(1);
         assertTrue(fresh.board.checkSolved());
         assertEquals(-1, fresh.board.state.selected);
-        assertEquals(0, fresh.getLevelScore(1));
+        assertEquals(0, fresh.getSolveCount(1));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class RulesTest {
         drawWalls.setAccessible(true);
         drawWalls.invoke(activity.gameView);
         // Link 1 of level 1 runs from (4,1) past the holes (3,1) and (1,3) into (1,4).
-        Offset[] points = {game.getPathPoint(1), game.getJunction(1), game.getSecondGoal(1), game.getGoal(1)};
+        Offset[] points = {game.getStartA(1), game.getStartB(1), game.getEndB(1), game.getEndA(1)};
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(new float[] {points[i].dx, points[i].dy, points[i + 1].dx, points[i + 1].dy}, lines.get(i), 0);
         }
