@@ -1,54 +1,53 @@
 package com.dradarex.crazy_devil_puzzle;
 
 /**
- * Draw data of one cell or one wrap segment. For a cell: x shift (moves), y shift (hints), width
- * change (seconds) and height change (stage). For a segment: x, y, width and height, and the piece
- * value it draws (score).
+ * Draw data of one cell or one wrap segment. For a cell: x shift, y shift, width change and
+ * height change. For a segment: x, y, width and height, and the piece value it draws.
  */
 public class GameStats {
-    private int moves = 0;
-    private int hints = 0;
-    private int seconds = 0;
-    private int stage = 0;
-    private int score = 0;
+    private int x = 0;
+    private int y = 0;
+    private int width = 0;
+    private int height = 0;
+    private int piece = 0;
 
-    public int getMoves() {
-        return moves;
+    public int getX() {
+        return x;
     }
 
-    public void setMoves(int moves) {
-        this.moves = moves;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public int getHints() {
-        return hints;
+    public int getY() {
+        return y;
     }
 
-    public void setHints(int hints) {
-        this.hints = hints;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public int getSeconds() {
-        return seconds;
+    public int getWidth() {
+        return width;
     }
 
-    public void setSeconds(int seconds) {
-        this.seconds = seconds;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public int getStage() {
-        return stage;
+    public int getHeight() {
+        return height;
     }
 
-    public void setStage(int stage) {
-        this.stage = stage;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public int getScore() {
-        return score;
+    public int getPiece() {
+        return piece;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setPiece(int piece) {
+        this.piece = piece;
     }
 }

@@ -871,13 +871,13 @@ private void buildGame(){
         chessSprites[14]=new ImageButton(context, R.drawable.chess_15,50,50);
         chessSprites[15]=new ImageButton(context, R.drawable.chess_16,50,50);
         arrowUpSprite=new ImageButton(context, R.drawable.arrow_up,50,50);
-        arrowUpSprite.setTextSize(arrowUpSprite.getHeight2());
+        arrowUpSprite.setTextSize(arrowUpSprite.getHeight());
         arrowDownSprite=new ImageButton(context, R.drawable.arrow_down,50,50);
-        arrowDownSprite.setTextSize(arrowDownSprite.getHeight2());
+        arrowDownSprite.setTextSize(arrowDownSprite.getHeight());
         arrowLeftSprite=new ImageButton(context, R.drawable.arrow_left,50,50);
-        arrowLeftSprite.setTextSize(arrowLeftSprite.getHeight2());
+        arrowLeftSprite.setTextSize(arrowLeftSprite.getHeight());
         arrowRightSprite=new ImageButton(context, R.drawable.arrow_right,50,50);
-        arrowRightSprite.setTextSize(arrowRightSprite.getHeight2());
+        arrowRightSprite.setTextSize(arrowRightSprite.getHeight());
         // These bands use fixed pixel positions, 150 to 300 in steps of 50, and are drawn over the
         // board whenever game.ready is set.
         blankRow1=new ImageButton(context, R.drawable.nothing,screenWidth,45);
@@ -921,13 +921,13 @@ private void buildGame(){
             chessSprites[14]=new ImageButton(context, R.drawable.chess_15, cell, cell);
             chessSprites[15]=new ImageButton(context, R.drawable.chess_16, cell, cell);
             arrowUpSprite=new ImageButton(context, R.drawable.arrow_up, cell, cell);
-            arrowUpSprite.setTextSize(arrowUpSprite.getHeight2());
+            arrowUpSprite.setTextSize(arrowUpSprite.getHeight());
             arrowDownSprite=new ImageButton(context, R.drawable.arrow_down, cell, cell);
-            arrowDownSprite.setTextSize(arrowDownSprite.getHeight2());
+            arrowDownSprite.setTextSize(arrowDownSprite.getHeight());
             arrowLeftSprite=new ImageButton(context, R.drawable.arrow_left, cell, cell);
-            arrowLeftSprite.setTextSize(arrowLeftSprite.getHeight2());
+            arrowLeftSprite.setTextSize(arrowLeftSprite.getHeight());
             arrowRightSprite=new ImageButton(context, R.drawable.arrow_right, cell, cell);
-            arrowRightSprite.setTextSize(arrowRightSprite.getHeight2());
+            arrowRightSprite.setTextSize(arrowRightSprite.getHeight());
         }
         catch (Exception ignored){
         }
@@ -1059,7 +1059,7 @@ private void buildGame(){
         for(int index=1;index<=game.getSegmentCount();index++){
             GameStats segment=game.getSegment(index);
             // GameStats values are passed in drawChess order: piece index, x, y, width, height.
-            this.drawChess(segment.getScore(),segment.getMoves(),segment.getHints(),segment.getSeconds(),segment.getStage());
+            this.drawChess(segment.getPiece(),segment.getX(),segment.getY(),segment.getWidth(),segment.getHeight());
         }
         // Each move cell is outlined by four lines, each shifted 1 px outward so the outline sits
         // just outside the cell edges.
@@ -1128,8 +1128,8 @@ private void buildGame(){
         }
 
         if((game.messageTimer>0)&&(game.message.length()>0)){
-            int msgWidth=gameMessageSprite.getWidth2();
-            int msgHeight=gameMessageSprite.getHeight2();
+            int msgWidth=gameMessageSprite.getWidth();
+            int msgHeight=gameMessageSprite.getHeight();
             int msgX=(int) (screenWidth-msgWidth)/2;
             // The message slides down 50 px per unit of messageTimer and stops at the vertical
             // centre. With a height of 1920 and the 80 px sprite, the centre is 920, so timers of

@@ -52,11 +52,11 @@ public class ImageButton {
         textPaint.setTextSize(size);
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 

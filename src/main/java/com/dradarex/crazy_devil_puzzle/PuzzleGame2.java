@@ -508,33 +508,33 @@ public class PuzzleGame2 {
             if (trouble) {
                 // A trouble cell shrinks by |delta| instead of shifting. The part that crossed is
                 // drawn as a separate segment at dest.
-                this.walls[i].setStage(-1 * Math.abs(delta));
+                this.walls[i].setHeight(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setHints(-1 * Math.abs(delta));
+                this.walls[i].setY(-1 * Math.abs(delta));
             }
         } else if (spot.kind == 2) {
             if (trouble) {
-                this.walls[i].setHints(1 * Math.abs(delta));
-                this.walls[i].setStage(-1 * Math.abs(delta));
+                this.walls[i].setY(1 * Math.abs(delta));
+                this.walls[i].setHeight(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setHints(1 * Math.abs(delta));
+                this.walls[i].setY(1 * Math.abs(delta));
             }
         } else if (spot.kind == 3) {
             if (trouble) {
-                this.walls[i].setSeconds(-1 * Math.abs(delta));
+                this.walls[i].setWidth(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setMoves(-1 * Math.abs(delta));
+                this.walls[i].setX(-1 * Math.abs(delta));
             }
         } else if (spot.kind == 4) {
             if (trouble) {
-                this.walls[i].setMoves(1 * Math.abs(delta));
-                this.walls[i].setSeconds(-1 * Math.abs(delta));
+                this.walls[i].setX(1 * Math.abs(delta));
+                this.walls[i].setWidth(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setMoves(1 * Math.abs(delta));
+                this.walls[i].setX(1 * Math.abs(delta));
             }
         }
         // Example: with cellSize 100 and delta -30 for kind 1, the cell keeps its top and drops to
@@ -542,28 +542,28 @@ public class PuzzleGame2 {
         if (added) {
             seg = new GameStats();
             // The segment carries the moving cell's value so it draws the same piece.
-            seg.setScore(this.board.valueAt(spot));
+            seg.setPiece(this.board.valueAt(spot));
             if (dest.kind == 1) {
-                seg.setMoves(colToX(dest.col));
-                seg.setHints(rowToY(dest.row) + (this.cellSize - Math.abs(delta)));
-                seg.setSeconds(this.cellSize);
+                seg.setX(colToX(dest.col));
+                seg.setY(rowToY(dest.row) + (this.cellSize - Math.abs(delta)));
+                seg.setWidth(this.cellSize);
                 // cellSize - (cellSize - |delta|) is simply |delta|.
-                seg.setStage(this.cellSize - (this.cellSize - Math.abs(delta)));
+                seg.setHeight(this.cellSize - (this.cellSize - Math.abs(delta)));
             } else if (dest.kind == 2) {
-                seg.setMoves(colToX(dest.col));
-                seg.setHints(rowToY(dest.row));
-                seg.setSeconds(this.cellSize);
-                seg.setStage(this.cellSize - (this.cellSize - Math.abs(delta)));
+                seg.setX(colToX(dest.col));
+                seg.setY(rowToY(dest.row));
+                seg.setWidth(this.cellSize);
+                seg.setHeight(this.cellSize - (this.cellSize - Math.abs(delta)));
             } else if (dest.kind == 3) {
-                seg.setMoves(colToX(dest.col) + (this.cellSize - Math.abs(delta)));
-                seg.setHints(rowToY(dest.row));
-                seg.setSeconds(this.cellSize - (this.cellSize - Math.abs(delta)));
-                seg.setStage(this.cellSize);
+                seg.setX(colToX(dest.col) + (this.cellSize - Math.abs(delta)));
+                seg.setY(rowToY(dest.row));
+                seg.setWidth(this.cellSize - (this.cellSize - Math.abs(delta)));
+                seg.setHeight(this.cellSize);
             } else if (dest.kind == 4) {
-                seg.setMoves(colToX(dest.col));
-                seg.setHints(rowToY(dest.row));
-                seg.setSeconds(this.cellSize - (this.cellSize - Math.abs(delta)));
-                seg.setStage(this.cellSize);
+                seg.setX(colToX(dest.col));
+                seg.setY(rowToY(dest.row));
+                seg.setWidth(this.cellSize - (this.cellSize - Math.abs(delta)));
+                seg.setHeight(this.cellSize);
             }
             addSegment(seg);
         }
@@ -1047,8 +1047,8 @@ public class PuzzleGame2 {
     public Offset getCellPosition(int row, int col) {
         Offset offset = new Offset();
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
-        offset.dx = boardLeft + (col - 1) * this.cellSize + this.walls[loc].getMoves();
-        offset.dy = boardTop + (row - 1) * this.cellSize + this.walls[loc].getHints();
+        offset.dx = boardLeft + (col - 1) * this.cellSize + this.walls[loc].getX();
+        offset.dy = boardTop + (row - 1) * this.cellSize + this.walls[loc].getY();
         return offset;
     }
 
@@ -1065,12 +1065,12 @@ public class PuzzleGame2 {
     public int getCellWidth(int row, int col) {
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
         // A shrunk cell reports a smaller width. For example, 100 + (-30) = 70.
-        return this.cellSize + this.walls[loc].getSeconds();
+        return this.cellSize + this.walls[loc].getWidth();
     }
 
     public int getCellHeight(int row, int col) {
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
-        return this.cellSize + this.walls[loc].getStage();
+        return this.cellSize + this.walls[loc].getHeight();
     }
 
     /**

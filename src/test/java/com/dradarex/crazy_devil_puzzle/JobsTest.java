@@ -60,8 +60,8 @@ public class JobsTest {
      * Taps a sprite and waits until the render thread has run its action.
      */
     private void press(ImageButton button) {
-        int x = button.x + button.getWidth2() / 2;
-        int y = button.y + button.getHeight2() / 2;
+        int x = button.x + button.getWidth() / 2;
+        int y = button.y + button.getHeight() / 2;
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         await(() -> (int) field("pendingAction") == 0);
@@ -223,8 +223,8 @@ public class JobsTest {
         move(5, 5, cell * 14 / 10, 0);
         assertEquals(start, game.board.valueAt(5, 6));
         assertTrue(game.getSegmentCount() > 0);
-        assertEquals(game.board.valueAt(5, 9), game.getSegment(1).getScore());
-        assertEquals(x(1) - cell / 2, game.getSegment(1).getMoves());
+        assertEquals(game.board.valueAt(5, 9), game.getSegment(1).getPiece());
+        assertEquals(x(1) - cell / 2, game.getSegment(1).getX());
         touch(MotionEvent.ACTION_MOVE, x(5), y(5));
         touch(MotionEvent.ACTION_UP, x(5), y(5));
         assertEquals(before, labels());
