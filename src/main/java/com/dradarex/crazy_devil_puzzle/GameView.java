@@ -25,10 +25,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     private ImageButton menuSprite;
     private ImageButton easyButton;
     private ImageButton geniusButton;
-    private ImageButton tipsButtonSprite;
-    private ImageButton soundSwitchSprite;
+    private ImageButton friendButton;
+    private ImageButton tipsButton;
     private ImageButton soundButton;
-    private ImageButton soundToggleSprite;
+    private ImageButton soundIcon;
     private int levelCount=12;
     private ImageButton levelLabel;
     private ImageButton[] ballSprites;
@@ -215,12 +215,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      * after game.tick(), and only when the game screen sprites exist.
      */
     private void updateFrame(){
-        // activity.selectedIndex is used as the ad height throughout this view. It is taken once,
+        // activity.adHeight serves the whole of this view. It is taken once,
         // the first frame the ad view has a measured height. After that it is non-zero and this
         // block never runs again. Only the chess and arrow sprites are resized here. The menu and
         // level-select layouts keep the offset they were built with.
-        if((activity.selectedIndex==0)&&(activity.adView.getHeight()>0)){
-            activity.selectedIndex=activity.adView.getHeight();
+        if((activity.adHeight==0)&&(activity.adView.getHeight()>0)){
+            activity.adHeight=activity.adView.getHeight();
             rebuildSprites();
         }
 
@@ -429,12 +429,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         if(game.screen==game.SCREEN_MENU){
             easyButton.updatePressed(pointX,pointY);
             geniusButton.updatePressed(pointX,pointY);
-            tipsButtonSprite.updatePressed(pointX,pointY);
-            soundSwitchSprite.updatePressed(pointX,pointY);
+            friendButton.updatePressed(pointX,pointY);
+            tipsButton.updatePressed(pointX,pointY);
             soundButton.updatePressed(pointX,pointY);
             // Non-short-circuit | reads every button's state. Any one pressed keeps touchHandled
             // true.
-            if(easyButton.isPressed() | geniusButton.isPressed() | tipsButtonSprite.isPressed() | soundSwitchSprite.isPressed() | soundButton.isPressed()){
+            if(easyButton.isPressed() | geniusButton.isPressed() | friendButton.isPressed() | tipsButton.isPressed() | soundButton.isPressed()){
                 return;
             }
         }
@@ -483,12 +483,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 pendingAction=actionGenius;
                 return;
             }
-            else if(tipsButtonSprite.isPressed()){
+            else if(friendButton.isPressed()){
                 playClick();
                 pendingAction=actionFriend;
                 return;
             }
-            else if(soundSwitchSprite.isPressed()){
+            else if(tipsButton.isPressed()){
                 playClick();
                 pendingAction=actionTips;
                 return;
@@ -660,7 +660,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      */
     private void buildMenu(){
         if(!menuBuilt){
-            int adHeight=activity.selectedIndex;
+            int adHeight=activity.adHeight;
             int marginY=(screenHeight-adHeight)/30;
             int areaHeight=screenHeight-adHeight-marginY*2;
             int slotHeight=areaHeight/6;
@@ -695,36 +695,36 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 geniusButton.setLabel(""+this.getResources().getString(R.string.genius));
             }
 
-            if(tipsButtonSprite==null){
+            if(friendButton==null){
                 int x=(int) (screenWidth*0.05);
                 int y=adHeight+marginY+slotHeight*3;
                 int width=(int) (screenWidth*0.9);
                 int height=(int) (slotHeight*0.95);
-                tipsButtonSprite =new ImageButton(context, R.drawable.button,width,height);
-                tipsButtonSprite.setPosition(x,y);
-                tipsButtonSprite.setTextSize(height/2);
-                tipsButtonSprite.setLabel(""+this.getResources().getString(R.string.tofriend));
+                friendButton =new ImageButton(context, R.drawable.button,width,height);
+                friendButton.setPosition(x,y);
+                friendButton.setTextSize(height/2);
+                friendButton.setLabel(""+this.getResources().getString(R.string.tofriend));
             }
 
-            if(soundSwitchSprite==null){
+            if(tipsButton==null){
                 int x=(int) (screenWidth*0.05);
                 int y=adHeight+marginY+slotHeight*4;
                 int width=(int) (screenWidth*0.9);
                 int height=(int) (slotHeight*0.95);
-                soundSwitchSprite=new ImageButton(context, R.drawable.button,width,height);
-                soundSwitchSprite.setPosition(x,y);
-                soundSwitchSprite.setTextSize(height/2);
-                soundSwitchSprite.setLabel(""+this.getResources().getString(R.string.tips));
+                tipsButton=new ImageButton(context, R.drawable.button,width,height);
+                tipsButton.setPosition(x,y);
+                tipsButton.setTextSize(height/2);
+                tipsButton.setLabel(""+this.getResources().getString(R.string.tips));
             }
 
-            if(soundToggleSprite==null){
+            if(soundIcon==null){
                 int x=(int) (screenWidth*0.05);
                 // The square sound icon is 60% of a slot and centred in it. With slotHeight 275 it
                 // is 165 px, offset (275 - 165) / 2 = 55.
                 int y=adHeight+marginY+slotHeight*5+(int) (slotHeight-(slotHeight*0.6))/2;
-                soundToggleSprite=new ImageButton(context, R.drawable.button_sound_yes   ,(int) (slotHeight*0.6),(int) (slotHeight*0.6));
-                soundToggleSprite.setFrameBitmap(1, R.drawable.button_sound_no);
-                soundToggleSprite.setPosition(x,y);
+                soundIcon=new ImageButton(context, R.drawable.button_sound_yes   ,(int) (slotHeight*0.6),(int) (slotHeight*0.6));
+                soundIcon.setFrameBitmap(1, R.drawable.button_sound_no);
+                soundIcon.setPosition(x,y);
             }
 
             if(soundButton==null){
@@ -754,7 +754,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      */
     private void buildLevelSelect(){
         if(!levelSelectBuilt){
-            int adHeight=activity.selectedIndex;
+            int adHeight=activity.adHeight;
             int slotHeight=(screenHeight-adHeight)/5;
             int slotWidth=(int) (((screenWidth-20)/3));
             int buttonSize=mathHelper.min(slotWidth,(int) (slotHeight*0.9));
@@ -796,7 +796,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
  */
 private void buildGame(){
     if(!gameBuilt){
-        int adHeight=activity.selectedIndex;
+        int adHeight=activity.adHeight;
         int titleHeight=(screenHeight-adHeight)/13;
         // setSize is given the play area above the bottom bar before game.margin is read for the
         // banner height.
@@ -879,7 +879,7 @@ private void buildGame(){
         arrowRightSprite=new ImageButton(context, R.drawable.arrow_right,50,50);
         arrowRightSprite.setTextSize(arrowRightSprite.getHeight());
         // These bands use fixed pixel positions, 150 to 300 in steps of 50, and are drawn over the
-        // board whenever game.ready is set.
+        // board whenever game.debug is set.
         blankRow1=new ImageButton(context, R.drawable.nothing,screenWidth,45);
         blankRow1.setPosition(0,150);
         blankRow2=new ImageButton(context, R.drawable.nothing,screenWidth,45);
@@ -900,7 +900,7 @@ private void buildGame(){
      */
     private void rebuildSprites(){
         try{
-            int adHeight=activity.selectedIndex;
+            int adHeight=activity.adHeight;
             int titleHeight=(screenHeight-adHeight)/13;
             game.setSize(screenWidth,screenHeight-titleHeight);
             int cell=game.cellSize;
@@ -986,13 +986,13 @@ private void buildGame(){
         menuSprite.draw(canvas,0);
         easyButton.draw(canvas,0);
         geniusButton.draw(canvas,0);
-        tipsButtonSprite.draw(canvas,0);
-        soundSwitchSprite.draw(canvas,0);
+        friendButton.draw(canvas,0);
+        tipsButton.draw(canvas,0);
         if(soundEnabled){
-            soundToggleSprite.draw(canvas,0);
+            soundIcon.draw(canvas,0);
         }
         else{
-            soundToggleSprite.draw(canvas,1);
+            soundIcon.draw(canvas,1);
         }
         soundButton.draw(canvas,0);
     }
@@ -1032,7 +1032,7 @@ private void buildGame(){
         successCountLabel.setLabel(""+game.getSolveCount());
         successCountLabel.draw(canvas,0);
         drawWalls();
-        if(game.ready){
+        if(game.debug){
             for(int index=1;index<=game.board.width+1;index++){
                 rowStart=game.getRowLineStart(index-1);
                 rowEnd=game.getRowLineEnd(index-1);
@@ -1123,7 +1123,7 @@ private void buildGame(){
             }
         }
 
-        if(game.ready && downPoint.isPlaced() &&movePoint.isPlaced()){
+        if(game.debug && downPoint.isPlaced() &&movePoint.isPlaced()){
             canvas.drawLine(downPoint.row,downPoint.col,movePoint.row,movePoint.col,redLinePaint);
         }
 
@@ -1145,7 +1145,7 @@ private void buildGame(){
             youWinSprite.draw(canvas,0);
         }
 
-        if(game.ready){
+        if(game.debug){
             blankRow1.draw(canvas,0);
             blankRow2.draw(canvas,0);
             blankRow3.draw(canvas,0);

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
  */
 public class MainActivity extends Activity {
     /**
-     * Stand-in ad banner; GameView takes its measured height into selectedIndex.
+     * Stand-in ad banner; GameView takes its measured height into adHeight.
      */
     public View adView;
-    public int selectedIndex = 0;
+    public int adHeight = 0;
     /**
      * The banner's height in pixels.
      */

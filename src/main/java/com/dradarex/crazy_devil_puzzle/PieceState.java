@@ -6,7 +6,7 @@ package com.dradarex.crazy_devil_puzzle;
  */
 public class PieceState {
     /**
-     * updateTimer commits a step on every frame while delay is above 20, so a spin makes
+     * updateSpin commits a step on every frame while delay is above 20, so a spin makes
      * delay - 21 steps: 79 steps, about one and a half seconds at 50 frames a second.
      */
     private static final int SPIN_DELAY = 100;

@@ -195,7 +195,7 @@ public class PuzzleGame {
      * the coordinate along the line changes. When nothing is found, the Cell is returned as newly
      * constructed. A kind outside 1-4 returns it unchanged as well.
      */
-    private Cell findEmptyCell(int row, int col, int kind) {
+    private Cell findFilledCell(int row, int col, int kind) {
         Cell result = new Cell();
         if (kind == 1) {
             // Kind 1 moves towards row 1. It scans upward first, then continues from the bottom
@@ -392,7 +392,7 @@ public class PuzzleGame {
      * before it, and the first takes the last. For example, values a, b, c become c, a, b. The
      * path is the comma-separated index list produced by buildPath.
      */
-    private void replayPath(String source) {
+    private void rotatePath(String source) {
         int[] path = helpers.parseList(source, ",");
         int[] values = new int[path.length];
         int beginIndex = 0;
@@ -1854,7 +1854,7 @@ public class PuzzleGame {
         offsetY = new int[state.labels.length];
 
 
-        // A full grid means findEmptyCell is never reached. Steps off the board without a matching
+        // A full grid means findFilledCell is never reached. Steps off the board without a matching
         // link simply wrap to the opposite edge.
         offsetX[0] = 1; offsetY[0] = 1;
         offsetX[1] = 1; offsetY[1] = 4;
@@ -2059,7 +2059,7 @@ public class PuzzleGame {
         if (path.length()!=0 && !path.equals(",") && helpers.countOccurrences(path, ",") > 2) {
             // The values are rotated before the move is recorded. applyMove reads only the path
             // and the cell, not the new values.
-            replayPath(path);
+            rotatePath(path);
             host.swapSoundRequests = helpers.max(host.swapSoundRequests + 1, 5);
             boolean continueFlag = false;
             // musicOn is cleared by pushHistory once the history stack is full. After that, moves
@@ -2316,18 +2316,18 @@ public class PuzzleGame {
             } else if (cell2.col > height) {
                 cell2.col = 1;
             } else if (kind == 1) {
-                // Only the coordinate along the line is taken from findEmptyCell; the other
+                // Only the coordinate along the line is taken from findFilledCell; the other
                 // coordinate is already correct.
-                Cell empty = findEmptyCell(cell2.row, cell2.col, kind);
+                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
                 cell2.row = empty.row;
             } else if (kind == 2) {
-                Cell empty = findEmptyCell(cell2.row, cell2.col, kind);
+                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
                 cell2.row = empty.row;
             } else if (kind == 3) {
-                Cell empty = findEmptyCell(cell2.row, cell2.col, kind);
+                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
                 cell2.col = empty.col;
             } else if (kind == 4) {
-                Cell empty = findEmptyCell(cell2.row, cell2.col, kind);
+                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
                 cell2.col = empty.col;
             }
         }

@@ -43,7 +43,7 @@ public class PuzzleGame2 {
     public String label4;
     public int margin;
     private int screenWidth;
-    public Boolean ready;
+    public Boolean debug;
     private int screenHeight;
     public Progress progress;
     /**
@@ -75,11 +75,11 @@ public class PuzzleGame2 {
 
     /**
      * progress and animation must exist before loadCumulative, because a failed read calls
-     * resetBoard through readObject2.
+     * resetBoard through readObject.
      */
     public PuzzleGame2(Context context, GameView gameView) {
 
-        this.ready = false;
+        this.debug = false;
 
         this.label1 = "Testing 1";
         this.label2 = "Testing 2";
@@ -147,7 +147,7 @@ public class PuzzleGame2 {
      * Runs the automatic move sequence. Each whole-cell step is spread over 5 frames and committed
      * on the fifth.
      */
-    private void updateAnimation() {
+    private void updateScramble() {
         int amount3;
         Cell whereMoved;
         if (this.progress.active) {
@@ -196,7 +196,7 @@ public class PuzzleGame2 {
                 // When the current line's steps run out, a new cell and direction are chosen and
                 // the finished line is counted.
                 if (this.progress.remaining <= 0) {
-                    chooseHint();
+                    chooseScrambleLine();
                     ++this.progress.count;
                 }
             }
@@ -208,7 +208,7 @@ public class PuzzleGame2 {
         }
     }
 
-    private void updateTimer() {
+    private void updateSpin() {
         Boolean keepRunning = false;
         Cell whereMoved = new Cell();
         // found is set by queueTouch when the player touches during the animation. The animation
@@ -310,7 +310,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Easy mode runs a short sequence and mode 2 a long one. ready overrides both to 2.
+     * Easy mode runs a short sequence and mode 2 a long one. debug overrides both to 2.
      */
     private void startPlay() {
         if (!this.locked &&
@@ -319,17 +319,17 @@ public class PuzzleGame2 {
         } else if (!this.locked && this.board.mode == 2) {
             this.progress.maxCount = 20;
         }
-        if (this.ready) {
+        if (this.debug) {
             this.progress.maxCount = 2;
         }
         this.progress.active = true;
-        chooseHint();
+        chooseScrambleLine();
     }
 
     /**
      * Picks a random non-empty cell, then a direction kind and a number of steps.
      */
-    private void chooseHint() {
+    private void chooseScrambleLine() {
         Boolean found = false;
         initWalls();
         // Try random cells first, then fall back to the first non-empty one.
@@ -391,7 +391,7 @@ public class PuzzleGame2 {
         String filename = saveFileName();
         resetBoard();
         try {
-            SaveData savedData = (SaveData) readObject2(filename);
+            SaveData savedData = (SaveData) readObject(filename);
             if (savedData != null && 10001L == 10001L) {
                 this.board.state = savedData;
             } else {
@@ -410,7 +410,7 @@ public class PuzzleGame2 {
         String filename = cumulativeFileName();
         this.board.options = new Counters();
         try {
-            Counters savedData = (Counters) readObject2(filename);
+            Counters savedData = (Counters) readObject(filename);
             if (savedData != null && 10001L == 10001L) {
                 this.board.options = savedData;
             } else {
@@ -585,7 +585,7 @@ public class PuzzleGame2 {
      * Returns null on any failure, such as a missing file or a wrong class. It also resets the
      * board as a side effect.
      */
-    private Object readObject2(String filename)
+    private Object readObject(String filename)
     {
         Object object = null;
         try (FileInputStream inputStream = this.context.getApplicationContext().openFileInput(filename);
@@ -653,7 +653,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * Acts only while the flick spin runs. It marks the touched cell so the next updateTimer
+     * Acts only while the flick spin runs. It marks the touched cell so the next updateSpin
      * cancels the animation.
      */
     private void queueTouch(Placement where) {
@@ -1205,12 +1205,12 @@ public class PuzzleGame2 {
             resetMove();
             return;
         }
-        updateTimer();
+        updateSpin();
         if (this.animation.active) {
             return;
         }
         tickMessage();
-        updateAnimation();
+        updateScramble();
         if (this.messageTimer > 0) {
             return;
         }

@@ -144,7 +144,7 @@ public class JobsTest {
 
     @Test
     public void shareSendsTheInviteAndSwallowsAFailure() {
-        press("tipsButtonSprite");
+        press("friendButton");
         Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getComponent().getPackageName());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
@@ -152,14 +152,14 @@ public class JobsTest {
         assertTrue(text.endsWith("details?id=com.dradarex.crazy_devil_puzzle"));
 
         Shadows.shadowOf(activity.getApplication()).checkActivities(true);
-        press("tipsButtonSprite");
+        press("friendButton");
         press("easyButton");
         assertEquals(game.SCREEN_LEVELS, game.screen);
     }
 
     @Test
     public void tipsOpensTheVideo() {
-        press("soundSwitchSprite");
+        press("tipsButton");
         Intent video = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertTrue(video.getData().getHost().endsWith("youtube.com"));
