@@ -756,7 +756,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         if(!levelSelectBuilt){
             int adHeight=activity.adHeight;
             int slotHeight=(screenHeight-adHeight)/5;
-            int slotWidth=(int) (((screenWidth-20)/3));
+            int slotWidth=(screenWidth-20)/3;
             int buttonSize=mathHelper.min(slotWidth,(int) (slotHeight*0.9));
             if(levelLabel==null){
                 int y=(int) (adHeight+slotHeight*0.1);
@@ -772,8 +772,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             for(int index=1;index<=levelCount;index++){
                 // The grid is centred horizontally. The column comes from modulo(index, 3) and the
                 // row from ceilDiv(index, 3), starting one slot below the ad area.
-                int x=(int) ((screenWidth-buttonSize*3)/2+(mathHelper.modulo(index,3)-1)*buttonSize);
-                int y=(int) (adHeight+slotHeight*1+(mathHelper.ceilDiv(index,3)-1)*slotHeight);
+                int x=(screenWidth-buttonSize*3)/2+(mathHelper.modulo(index,3)-1)*buttonSize;
+                int y=adHeight+slotHeight*1+(mathHelper.ceilDiv(index,3)-1)*slotHeight;
                 int size=buttonSize;
                 ballSprites[index-1]=new ImageButton(context, R.drawable.ball_red,size,size);
                 ballSprites[index-1].setFrameBitmap(1, R.drawable.ball_tick);
@@ -802,7 +802,6 @@ private void buildGame(){
         // banner height.
         game.setSize(screenWidth,screenHeight-titleHeight);
         int resetLabelWidth=(int) (((screenWidth-34)*0.40));
-        int scoreLabelWidth=(int) (((screenWidth-34)*0.20));
         int contentWidth=screenWidth;
         int contentHeight=game.margin;
         int contentX=0;
@@ -1130,7 +1129,7 @@ private void buildGame(){
         if((game.messageTimer>0)&&(game.message.length()>0)){
             int msgWidth=gameMessageSprite.getWidth();
             int msgHeight=gameMessageSprite.getHeight();
-            int msgX=(int) (screenWidth-msgWidth)/2;
+            int msgX=(screenWidth-msgWidth)/2;
             // The message slides down 50 px per unit of messageTimer and stops at the vertical
             // centre. With a height of 1920 and the 80 px sprite, the centre is 920, so timers of
             // 19 and above hold it there.

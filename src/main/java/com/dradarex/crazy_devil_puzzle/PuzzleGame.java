@@ -395,21 +395,14 @@ public class PuzzleGame {
     private void rotatePath(String source) {
         int[] path = helpers.parseList(source, ",");
         int[] values = new int[path.length];
-        int beginIndex = 0;
-        int endIndex = 0;
         // The first cell receives the value of the last cell, which closes the cycle.
-        beginIndex = valueAt(path[path.length - 1]);
-        endIndex = valueAt(path[0]);
+        int lastValue = valueAt(path[path.length - 1]);
         // All values are read before any cell is written. Writing as it went would copy the same
         // value down the whole path.
         for (int i = 1; i <= path.length - 1; i++) {
-            int beginIndex1 = 0;
-            int endIndex1 = 0;
-            beginIndex1 = valueAt(path[i - 1]);
-            endIndex1 = valueAt(path[i]);
-            values[i] = beginIndex1;
+            values[i] = valueAt(path[i - 1]);
         }
-        values[0] = beginIndex;
+        values[0] = lastValue;
 
         // Writing starts only after every value has been read, in the order the cells appear in
         // the path.
@@ -2043,7 +2036,6 @@ public class PuzzleGame {
      * up, or right instead of left.
      */
     public void step(Cell cell, Boolean shiftMode) {
-        Boolean modeToggle = false;
         // Any vertical kind becomes 1 or 2 and any horizontal kind becomes 3 or 4, according to
         // shiftMode. Kinds outside 1-4 are left as they are.
         if (cell.kind == 1 | cell.kind == 2) {
@@ -2061,11 +2053,9 @@ public class PuzzleGame {
             // and the cell, not the new values.
             rotatePath(path);
             host.swapSoundRequests = helpers.max(host.swapSoundRequests + 1, 5);
-            boolean continueFlag = false;
             // musicOn is cleared by pushHistory once the history stack is full. After that, moves
             // still rotate the board but are no longer recorded.
-            if (state.musicOn) continueFlag = true;
-            if (continueFlag) applyMove(cell, path);
+            if (state.musicOn) applyMove(cell, path);
         }
     }
 
@@ -2253,12 +2243,9 @@ public class PuzzleGame {
      */
     public Cell nextCursor(Cell cell) {
         Cell cell2 = new Cell();
-        Cell cell3 = new Cell();
-        Swipe swipe = new Swipe();
         Point point = new Point();
         Point point2 = new Point();
         int kind = cell.kind;
-        Boolean wasRotated = false;
         // Kind 1 steps to the row above, 2 to the row below, 3 to the column on the left and 4 to
         // the column on the right. Any other kind leaves cell2 as newly constructed.
         if (kind == 1) {
@@ -2366,10 +2353,7 @@ public class PuzzleGame {
     public String buildPath(Cell cell) {
         Cell beginCell = new Cell();
         Cell currentCell = new Cell();
-        Cell nextCell = new Cell();
-        Swipe swipe = new Swipe();
-        Offset check1 = new Offset();
-        Offset check2 = new Offset();
+        Cell nextCell;
         // The leading comma is why callers subtract one from the comma count to get the number of
         // cells.
         String result = ",";
@@ -2377,11 +2361,9 @@ public class PuzzleGame {
         if (beginCell.kind > 0) {
             beginCell.row = cell.row;
             beginCell.col = cell.col;
-            int beginVal = valueAt(cell.row, cell.col);
             currentCell.kind = beginCell.kind;
             currentCell.row = beginCell.row;
             currentCell.col = beginCell.col;
-            int endVal = valueAt(beginCell);
             result = ",";
 
             // Caps the walk at 999 cells. If the line never returns to its start, the path is cut

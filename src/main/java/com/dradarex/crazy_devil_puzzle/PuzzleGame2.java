@@ -223,7 +223,7 @@ public class PuzzleGame2 {
             whereMoved.kind = this.animation.type;
             // An empty values string clears the overlays. keepRunning stays false, so the
             // animation is reset below.
-            if (("" + this.animation.values).length() == 0) {
+            if (this.animation.values.length() == 0) {
                 initWalls();
             } else {
                 --this.animation.delay;
@@ -351,7 +351,6 @@ public class PuzzleGame2 {
                     if (this.board.valueAt(row, col) > 0) {
                         this.progress.row = row;
                         this.progress.col = col;
-                        Boolean.valueOf(true);
                         row = this.board.width + 100;
                         col = this.board.height + 100;
                     }
@@ -392,7 +391,7 @@ public class PuzzleGame2 {
         resetBoard();
         try {
             SaveData savedData = (SaveData) readObject(filename);
-            if (savedData != null && 10001L == 10001L) {
+            if (savedData != null) {
                 this.board.state = savedData;
             } else {
                 resetBoard();
@@ -411,7 +410,7 @@ public class PuzzleGame2 {
         this.board.options = new Counters();
         try {
             Counters savedData = (Counters) readObject(filename);
-            if (savedData != null && 10001L == 10001L) {
+            if (savedData != null) {
                 this.board.options = savedData;
             } else {
                 this.board.options = new Counters();
@@ -478,8 +477,6 @@ public class PuzzleGame2 {
 
     private void placeSegment(Cell spot, Cell dest, int delta) {
         GameStats seg;
-        Boolean.valueOf(false);
-        Boolean.valueOf(false);
         Boolean trouble = false;
         // A cell is "trouble" when it sits at the board edge in its direction or its neighbour
         // there is empty (value 0). The edge tests come first so the neighbour lookup never goes
@@ -634,11 +631,9 @@ public class PuzzleGame2 {
             end.kind = spot.kind;
             end.row = spot.row;
             end.col = spot.col;
-            this.board.valueAt(spot);
             curr.kind = end.kind;
             curr.row = end.row;
             curr.col = end.col;
-            this.board.valueAt(end);
             // Walk the line until it wraps back to the start cell.
             while (guard <= 999) {
                 next = this.board.nextCursor(curr);
@@ -1083,8 +1078,6 @@ public class PuzzleGame2 {
         int my;
         mx = boardLeft + (this.board.offsetY[index - 1] - 1) * this.cellSize + 0;
         my = boardTop + (this.board.offsetX[index - 1] - 1) * this.cellSize + 0;
-        int mw = this.board.pieceSize * this.cellSize + 0;
-        int mh = this.board.pieceSize * this.cellSize + 0;
         offset.dx = mx;
         offset.dy = my;
         return offset;
@@ -1097,7 +1090,6 @@ public class PuzzleGame2 {
         mx = boardLeft + (this.board.offsetY[index - 1] - 1) * this.cellSize + 0;
         my = boardTop + (this.board.offsetX[index - 1] - 1) * this.cellSize + 0;
         int mw = this.board.pieceSize * this.cellSize + 0;
-        int mh = this.board.pieceSize * this.cellSize + 0;
         offset.dx = mx + mw;
         offset.dy = my;
         return offset;
@@ -1150,7 +1142,6 @@ public class PuzzleGame2 {
         int my;
         mx = boardLeft + (this.board.offsetY[index - 1] - 1) * this.cellSize + 0;
         my = boardTop + (this.board.offsetX[index - 1] - 1) * this.cellSize + 0;
-        int mw = this.board.pieceSize * this.cellSize + 0;
         int mh = this.board.pieceSize * this.cellSize + 0;
         offset.dx = mx;
         offset.dy = my + mh;
