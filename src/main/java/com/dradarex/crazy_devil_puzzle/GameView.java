@@ -106,8 +106,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      */
     private boolean touchHandled=true;
     /**
-     * Placement.row holds the screen x and Placement.col holds the screen y. downPoint is where
-     * the gesture started; movePoint is the latest position.
+     * downPoint is where the gesture started; movePoint is the latest position.
      */
     private Placement downPoint=new Placement();
     private Placement movePoint=new Placement();
@@ -271,10 +270,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             touchHandled=true;
         }
         else{
-            downPoint.row=pointX;
-            downPoint.col=pointY;
-            movePoint.row=pointX;
-            movePoint.col=pointY;
+            downPoint.x=pointX;
+            downPoint.y=pointY;
+            movePoint.x=pointX;
+            movePoint.y=pointY;
             swipePending=false;
             applyPendingMove();
             touchHandled=true;
@@ -338,15 +337,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         }
         else{
             if(!downPoint.isPlaced()){
-                downPoint.row=pointX;
-                downPoint.col=pointY;
+                downPoint.x=pointX;
+                downPoint.y=pointY;
             }
             // swipePending is cleared on every move, so at release it only reflects the last move
             // event.
             swipePending=false;
             // A move of more than 30 pixels counts as a swipe: 1 up, 2 down, 3 left, 4 right
-            if(movePoint.isPlaced() && Math.abs(pointY-movePoint.col)>30){
-                if(movePoint.col>pointY){
+            if(movePoint.isPlaced() && Math.abs(pointY-movePoint.y)>30){
+                if(movePoint.y>pointY){
                     downPoint.orientation=1;
                 }
                 else{
@@ -354,8 +353,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 }
                 swipePending=true;
             }
-            else if(movePoint.isPlaced() && Math.abs(pointX-movePoint.row)>30){
-                if(movePoint.row>pointX){
+            else if(movePoint.isPlaced() && Math.abs(pointX-movePoint.x)>30){
+                if(movePoint.x>pointX){
                     downPoint.orientation=3;
                 }
                 else{
@@ -363,8 +362,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                 }
                 swipePending=true;
             }
-            movePoint.row=pointX;
-            movePoint.col=pointY;
+            movePoint.x=pointX;
+            movePoint.y=pointY;
             runDrag();
             touchHandled=true;
         }
@@ -1123,7 +1122,7 @@ private void buildGame(){
         }
 
         if(game.debug && downPoint.isPlaced() &&movePoint.isPlaced()){
-            canvas.drawLine(downPoint.row,downPoint.col,movePoint.row,movePoint.col,redLinePaint);
+            canvas.drawLine(downPoint.x,downPoint.y,movePoint.x,movePoint.y,redLinePaint);
         }
 
         if((game.messageTimer>0)&&(game.message.length()>0)){

@@ -614,13 +614,13 @@ public class PuzzleGame2 {
                 // The direction kind follows the locked orientation and the sign of delta.
                 // Orientation 1/2 gives kind 1 when delta is negative and 2 otherwise. Orientation
                 // 3/4 gives kind 3 or 4 the same way.
-                if (spot.isHorizontal()) {
+                if (spot.isVertical()) {
                     if (delta < 0) {
                         spot.kind = 1;
                     } else {
                         spot.kind = 2;
                     }
-                } else if (spot.isVertical()) {
+                } else if (spot.isHorizontal()) {
                     if (delta < 0) {
                         spot.kind = 3;
                     } else {
@@ -654,9 +654,8 @@ public class PuzzleGame2 {
     private void queueTouch(Placement where) {
         if (this.animation.active) {
             int loc;
-            // Placement.row holds the horizontal pixel and col the vertical one, so the two fields
-            // swap when turned into a cell.
-            loc = this.randomizer.toIndex(toRow(where.col), toColumn(where.row), this.board.height);
+            // The y pixel gives the row and the x pixel the column.
+            loc = this.randomizer.toIndex(toRow(where.y), toColumn(where.x), this.board.height);
             this.animation.markFound(loc);
         }
     }
@@ -670,17 +669,17 @@ public class PuzzleGame2 {
         Boolean result = false;
         if (!p.isPlaced()) {
             result = false;
-        } else if (p.row < this.boardLeft) {
+        } else if (p.x < this.boardLeft) {
             result = false;
-        } else if (p.row > this.boardLeft + this.cellSize * this.board.height) {
+        } else if (p.x > this.boardLeft + this.cellSize * this.board.height) {
             result = false;
-        } else if (p.col < this.boardTop) {
+        } else if (p.y < this.boardTop) {
             result = false;
-        } else if (p.col > this.boardTop + this.cellSize * this.board.width) {
+        } else if (p.y > this.boardTop + this.cellSize * this.board.width) {
             result = false;
         } else {
-            cell.row = toRow(p.col);
-            cell.col = toColumn(p.row);
+            cell.row = toRow(p.y);
+            cell.col = toColumn(p.x);
             if (cell.row < 1) {
                 result = false;
             } else if (cell.row > this.board.width) {
@@ -704,8 +703,8 @@ public class PuzzleGame2 {
         int step = 1;
         // True when this event starts at a different point than the tracked gesture, which means a
         // new drag has begun.
-        samePiece = samePiece | this.touch.row != start.row;
-        samePiece = samePiece | this.touch.col != start.col;
+        samePiece = samePiece | this.touch.x != start.x;
+        samePiece = samePiece | this.touch.y != start.y;
         if (samePiece) {
             resetMove();
             initWalls();
@@ -713,19 +712,19 @@ public class PuzzleGame2 {
             this.touch = start;
             this.touch.orientation = 0;
         }
-        if (!this.touch.isHorizontal() &&
-                !this.touch.isVertical()) {
+        if (!this.touch.isVertical() &&
+                !this.touch.isHorizontal()) {
             if (!this.locked) {
-                // The direction locks only after more than 8 px of travel. The col coordinate is
+                // The direction locks only after more than 8 px of travel. The y coordinate is
                 // tested first, so it wins when both axes pass 8 px.
-                if (Math.abs(end.col - this.touch.col) > 8) {
-                    if (end.col < this.touch.col) {
+                if (Math.abs(end.y - this.touch.y) > 8) {
+                    if (end.y < this.touch.y) {
                         this.touch.orientation = 1;
                     } else {
                         this.touch.orientation = 2;
                     }
-                } else if (Math.abs(end.row - this.touch.row) > 8) {
-                    if (end.row < this.touch.row) {
+                } else if (Math.abs(end.x - this.touch.x) > 8) {
+                    if (end.x < this.touch.x) {
                         this.touch.orientation = 3;
                     } else {
                         this.touch.orientation = 4;
@@ -733,12 +732,12 @@ public class PuzzleGame2 {
                 }
             }
         }
-        if (this.touch.isHorizontal() || this.touch.isVertical()) {
+        if (this.touch.isVertical() || this.touch.isHorizontal()) {
             if (!this.locked) {
-                if (this.touch.isHorizontal()) {
-                    this.dragDelta = end.col - this.touch.col;
-                } else if (this.touch.isVertical()) {
-                    this.dragDelta = end.row - this.touch.row;
+                if (this.touch.isVertical()) {
+                    this.dragDelta = end.y - this.touch.y;
+                } else if (this.touch.isHorizontal()) {
+                    this.dragDelta = end.x - this.touch.x;
                 }
             }
             if (this.dragDelta > 0) {
@@ -756,8 +755,8 @@ public class PuzzleGame2 {
             // undoes them.
             this.stepsPending = this.stepCount - this.appliedSteps;
             this.dragRemainder = this.dragDelta - this.stepCount * this.cellSize;
-            cell.row = toRow(this.touch.col);
-            cell.col = toColumn(this.touch.row);
+            cell.row = toRow(this.touch.y);
+            cell.col = toColumn(this.touch.x);
             cell.kind = this.touch.orientation;
             for (int i = 1; i <= Math.abs(this.stepsPending); ++i) {
                 if (this.stepsPending > 0) {
@@ -785,8 +784,8 @@ public class PuzzleGame2 {
     private void handleFlick(Placement start, Placement end) {
         Cell whereMoved;
         whereMoved = new Cell();
-        whereMoved.row = toRow(this.touch.col);
-        whereMoved.col = toColumn(this.touch.row);
+        whereMoved.row = toRow(this.touch.y);
+        whereMoved.col = toColumn(this.touch.x);
         whereMoved.kind = this.touch.orientation;
         startMove(whereMoved);
     }

@@ -153,14 +153,14 @@ public class RulesTest {
         board.solved = board.checkSolved();
         int value = board.valueAt(5, 5);
         Placement start = new Placement();
-        start.row = game.boardLeft + 4 * game.cellSize + game.cellSize / 2;
-        start.col = game.boardTop + 4 * game.cellSize + game.cellSize / 2;
+        start.x = game.boardLeft + 4 * game.cellSize + game.cellSize / 2;
+        start.y = game.boardTop + 4 * game.cellSize + game.cellSize / 2;
         int[] drags = {6, 4, -4, -6};
         int[] landing = {6, 5, 5, 4};
         for (int i = 0; i < drags.length; i++) {
             Placement end = new Placement();
-            end.row = start.row + drags[i] * game.cellSize / 10;
-            end.col = start.col;
+            end.x = start.x + drags[i] * game.cellSize / 10;
+            end.y = start.y;
             game.onDrag(start, end);
             assertEquals(value, board.valueAt(5, landing[i]));
         }
