@@ -263,7 +263,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         hitTest(pointX,pointY);
         if(touchHandled){
             game.resetMove();
-            game.initWalls();
+            game.clearOverlays();
             downPoint=new Placement();
             movePoint=new Placement();
             swipePending=false;
@@ -329,7 +329,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         hitTest(pointX,pointY);
         if(touchHandled){
             game.resetMove();
-            game.initWalls();
+            game.clearOverlays();
             downPoint=new Placement();
             movePoint=new Placement();
             swipePending=false;
@@ -388,7 +388,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             movePoint=new Placement();
             swipePending=false;
             game.resetMove();
-            game.initWalls();
+            game.clearOverlays();
             touchHandled=true;
         }
         else if(swipePending){
@@ -397,7 +397,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             downPoint=new Placement();
             movePoint=new Placement();
             game.resetMove();
-            game.initWalls();
+            game.clearOverlays();
             touchHandled=true;
         }
         else if(touchHandled){
@@ -411,7 +411,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             downPoint=new Placement();
             movePoint=new Placement();
             game.resetMove();
-            game.initWalls();
+            game.clearOverlays();
             touchHandled=true;
         }
     }
@@ -1029,7 +1029,7 @@ private void buildGame(){
         successLabel.draw(canvas,0);
         successCountLabel.setLabel(""+game.getSolveCount());
         successCountLabel.draw(canvas,0);
-        drawWalls();
+        drawLinks();
         if(game.debug){
             for(int index=1;index<=game.board.width+1;index++){
                 rowStart=game.getRowLineStart(index-1);
@@ -1154,7 +1154,7 @@ private void buildGame(){
 
 
     // Draws each connecting path; segments outside the board are pushed to a staggered offset
-    private void drawWalls(){
+    private void drawLinks(){
         for(int index=1;index<=game.getLinkCount();index++){
             Offset start=game.getStartA(index);
             Offset corner=game.getStartB(index);

@@ -47,7 +47,7 @@ public class PuzzleGame2 {
     private int screenHeight;
     public Progress progress;
     /**
-     * Wrap-around pieces for the current frame. There are up to 100, rebuilt by initWalls.
+     * Wrap-around pieces for the current frame. There are up to 100, rebuilt by clearOverlays.
      */
     private GameStats[] segments;
     private int segmentCount;
@@ -59,7 +59,7 @@ public class PuzzleGame2 {
     /**
      * Per-cell draw offsets and size changes, indexed by toIndex - 1.
      */
-    private GameStats[] walls;
+    private GameStats[] cellOverlays;
     public PuzzleGame board;
     public int celebrateTimer;
 
@@ -216,7 +216,7 @@ public class PuzzleGame2 {
         if (this.animation.found) {
             this.animation.reset();
             resetMove();
-            initWalls();
+            clearOverlays();
         } else if (this.animation.active) {
             whereMoved.row = this.animation.row;
             whereMoved.col = this.animation.col;
@@ -224,11 +224,11 @@ public class PuzzleGame2 {
             // An empty values string clears the overlays. keepRunning stays false, so the
             // animation is reset below.
             if (this.animation.values.length() == 0) {
-                initWalls();
+                clearOverlays();
             } else {
                 --this.animation.delay;
                 if (this.animation.delay <= 0) {
-                    initWalls();
+                    clearOverlays();
                 } else {
                     if (!this.locked) {
                         // When delay is n in 1..20 and elapsed has run out, elapsed is reloaded to
@@ -331,7 +331,7 @@ public class PuzzleGame2 {
      */
     private void chooseScrambleLine() {
         Boolean found = false;
-        initWalls();
+        clearOverlays();
         // Try random cells first, then fall back to the first non-empty one.
         int attempts = this.board.width * this.board.height * 30;
         for (int attempt = 1; attempt <= attempts; attempt++) {
@@ -450,7 +450,7 @@ public class PuzzleGame2 {
     }
 
     /**
-     * At most 100 segments fit between initWalls calls. One more throws
+     * At most 100 segments fit between clearOverlays calls. One more throws
      * ArrayIndexOutOfBoundsException.
      */
     private void addSegment(GameStats seg) {
@@ -468,7 +468,7 @@ public class PuzzleGame2 {
      * tuneSoundRequests moves from 0 to 1 only once.
      */
     private void moveBy(Cell start, int delta) {
-        initWalls();
+        clearOverlays();
         computeMoves(start, delta);
         if (this.tuneSoundRequests == 0) {
             this.tuneSoundRequests = 1;
@@ -498,40 +498,40 @@ public class PuzzleGame2 {
         } else if (spot.kind == 4 && this.board.valueAt(spot.row, spot.col + 1) == 0) {
             trouble = true;
         }
-        // toIndex is treated as 1-based here, hence the -1 into the 0-based walls array.
+        // toIndex is treated as 1-based here, hence the -1 into the 0-based array.
         int i = this.randomizer.toIndex(spot.row, spot.col, this.board.height) - 1;
         Boolean added = false;
         if (spot.kind == 1) {
             if (trouble) {
                 // A trouble cell shrinks by |delta| instead of shifting. The part that crossed is
                 // drawn as a separate segment at dest.
-                this.walls[i].setHeight(-1 * Math.abs(delta));
+                this.cellOverlays[i].setHeight(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setY(-1 * Math.abs(delta));
+                this.cellOverlays[i].setY(-1 * Math.abs(delta));
             }
         } else if (spot.kind == 2) {
             if (trouble) {
-                this.walls[i].setY(1 * Math.abs(delta));
-                this.walls[i].setHeight(-1 * Math.abs(delta));
+                this.cellOverlays[i].setY(1 * Math.abs(delta));
+                this.cellOverlays[i].setHeight(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setY(1 * Math.abs(delta));
+                this.cellOverlays[i].setY(1 * Math.abs(delta));
             }
         } else if (spot.kind == 3) {
             if (trouble) {
-                this.walls[i].setWidth(-1 * Math.abs(delta));
+                this.cellOverlays[i].setWidth(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setX(-1 * Math.abs(delta));
+                this.cellOverlays[i].setX(-1 * Math.abs(delta));
             }
         } else if (spot.kind == 4) {
             if (trouble) {
-                this.walls[i].setX(1 * Math.abs(delta));
-                this.walls[i].setWidth(-1 * Math.abs(delta));
+                this.cellOverlays[i].setX(1 * Math.abs(delta));
+                this.cellOverlays[i].setWidth(-1 * Math.abs(delta));
                 added = true;
             } else {
-                this.walls[i].setX(1 * Math.abs(delta));
+                this.cellOverlays[i].setX(1 * Math.abs(delta));
             }
         }
         // Example: with cellSize 100 and delta -30 for kind 1, the cell keeps its top and drops to
@@ -707,7 +707,7 @@ public class PuzzleGame2 {
         samePiece = samePiece | this.touch.y != start.y;
         if (samePiece) {
             resetMove();
-            initWalls();
+            clearOverlays();
             // The caller's start object itself is kept, and its orientation is written in place.
             this.touch = start;
             this.touch.orientation = 0;
@@ -836,7 +836,7 @@ public class PuzzleGame2 {
         this.progress.reset();
         this.animation.reset();
         resetMove();
-        initWalls();
+        clearOverlays();
         this.board.restart();
         layoutBoard();
         this.board.solved = true;
@@ -893,7 +893,7 @@ public class PuzzleGame2 {
     public void selectEasy() {
         if (this.state == this.STATE_IDLE) {
             resetMove();
-            initWalls();
+            clearOverlays();
             // setScreen may save the board, under the mode it was played in.
             setScreen(SCREEN_LEVELS);
             this.board.mode = 1;
@@ -931,9 +931,9 @@ public class PuzzleGame2 {
         if (screen == SCREEN_GAME) {
             if (!p.isPlaced()) {
                 resetMove();
-                initWalls();
+                clearOverlays();
             } else if (!isValidTouch(p)) {
-                initWalls();
+                clearOverlays();
             } else if (this.state == this.STATE_IDLE || this.state == this.STATE_MOVING) {
                 if (canMove()) {
                     if (this.board.solved){
@@ -969,9 +969,9 @@ public class PuzzleGame2 {
         noPoint = noPoint | (!end.isPlaced());
         if (noPoint) {
             resetMove();
-            initWalls();
+            clearOverlays();
         } else if (!isValidTouch(start)) {
-            initWalls();
+            clearOverlays();
         } else if (this.state == this.STATE_IDLE){
             if (canInteract()) {
                 if (this.board.solved){
@@ -1012,9 +1012,9 @@ public class PuzzleGame2 {
         noPoint = noPoint | (!end.isPlaced());
         if (noPoint) {
             resetMove();
-            initWalls();
+            clearOverlays();
         } else if (!isValidTouch(start)) {
-            initWalls();
+            clearOverlays();
         } else if (this.state == this.STATE_IDLE || this.state == this.STATE_MOVING) {
             if (canMove()) {
                 if (this.board.solved){
@@ -1041,15 +1041,15 @@ public class PuzzleGame2 {
     public Offset getCellPosition(int row, int col) {
         Offset offset = new Offset();
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
-        offset.dx = boardLeft + (col - 1) * this.cellSize + this.walls[loc].getX();
-        offset.dy = boardTop + (row - 1) * this.cellSize + this.walls[loc].getY();
+        offset.dx = boardLeft + (col - 1) * this.cellSize + this.cellOverlays[loc].getX();
+        offset.dy = boardTop + (row - 1) * this.cellSize + this.cellOverlays[loc].getY();
         return offset;
     }
 
     public void selectHard() {
         if (this.state == this.STATE_IDLE) {
             resetMove();
-            initWalls();
+            clearOverlays();
             // setScreen may save the board, under the mode it was played in.
             setScreen(SCREEN_LEVELS);
             this.board.mode = 2;
@@ -1059,12 +1059,12 @@ public class PuzzleGame2 {
     public int getCellWidth(int row, int col) {
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
         // A shrunk cell reports a smaller width. For example, 100 + (-30) = 70.
-        return this.cellSize + this.walls[loc].getWidth();
+        return this.cellSize + this.cellOverlays[loc].getWidth();
     }
 
     public int getCellHeight(int row, int col) {
         int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
-        return this.cellSize + this.walls[loc].getHeight();
+        return this.cellSize + this.cellOverlays[loc].getHeight();
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class PuzzleGame2 {
         if (this.state == this.STATE_IDLE) {
             if (canInteract()) {
                 resetMove();
-                initWalls();
+                clearOverlays();
                 this.state = this.STATE_RESETTING;
                 resetAll();
                 this.state = this.STATE_IDLE;
@@ -1151,7 +1151,7 @@ public class PuzzleGame2 {
         if (this.state == this.STATE_IDLE) {
             if (canInteract()) {
                 resetMove();
-                initWalls();
+                clearOverlays();
                 this.state = this.STATE_STARTING;
                 startNewGame();
                 this.state = this.STATE_IDLE;
@@ -1323,10 +1323,10 @@ public class PuzzleGame2 {
      * Allocates one GameStats per cell and must follow any change in board size, since the
      * getSegment methods index into this array.
      */
-    public void initWalls() {
-        this.walls = new GameStats[this.board.width * this.board.height];
-        for (int i = 1; i <= this.walls.length; i++) {
-            this.walls[i - 1] = new GameStats();
+    public void clearOverlays() {
+        this.cellOverlays = new GameStats[this.board.width * this.board.height];
+        for (int i = 1; i <= this.cellOverlays.length; i++) {
+            this.cellOverlays[i - 1] = new GameStats();
         }
         this.segmentCount = 0;
         this.segments = new GameStats[100];

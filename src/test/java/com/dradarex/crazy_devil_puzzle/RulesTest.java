@@ -178,9 +178,9 @@ public class RulesTest {
         Field field = GameView.class.getDeclaredField("canvas");
         field.setAccessible(true);
         field.set(activity.gameView, canvas);
-        Method drawWalls = GameView.class.getDeclaredMethod("drawWalls");
-        drawWalls.setAccessible(true);
-        drawWalls.invoke(activity.gameView);
+        Method drawLinks = GameView.class.getDeclaredMethod("drawLinks");
+        drawLinks.setAccessible(true);
+        drawLinks.invoke(activity.gameView);
         // Link 1 of level 1 runs from (4,1) past the holes (3,1) and (1,3) into (1,4).
         Offset[] points = {game.getStartA(1), game.getStartB(1), game.getEndB(1), game.getEndA(1)};
         for (int i = 0; i < 3; i++) {
