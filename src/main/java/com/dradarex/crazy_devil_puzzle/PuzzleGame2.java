@@ -51,7 +51,7 @@ public class PuzzleGame2 {
      */
     private GameStats[] segments;
     private int segmentCount;
-    private Helpers randomizer;
+    private Helpers helpers;
     private int state;
     private int stepCount;
     private int stepsPending;
@@ -89,7 +89,7 @@ public class PuzzleGame2 {
 
         this.locked = false;
 
-        this.randomizer = new Helpers();
+        this.helpers = new Helpers();
 
         this.board = new PuzzleGame(this);
         this.margin = 50;
@@ -335,8 +335,8 @@ public class PuzzleGame2 {
         // Try random cells first, then fall back to the first non-empty one.
         int attempts = this.board.width * this.board.height * 30;
         for (int attempt = 1; attempt <= attempts; attempt++) {
-            this.progress.row = this.randomizer.randomInt(this.board.width);
-            this.progress.col = this.randomizer.randomInt(this.board.height);
+            this.progress.row = this.helpers.randomInt(this.board.width);
+            this.progress.col = this.helpers.randomInt(this.board.height);
             if (this.board.valueAt(this.progress.row, this.progress.col) > 0) {
                 found = true;
                 // Pushing attempt past the limit ends the loop at the first hit.
@@ -357,14 +357,14 @@ public class PuzzleGame2 {
                 }
             }
         }
-        this.progress.kind = this.randomizer.randomInt(4);
+        this.progress.kind = this.helpers.randomInt(4);
         // Kinds 1 and 2 travel across rows, so their step count is drawn from width, the row
         // count. Kinds 3 and 4 draw from height.
         if (this.progress.kind >= 1 && this.progress.kind <= 2) {
-            this.progress.remaining = this.randomizer.randomInt(this.board.width);
+            this.progress.remaining = this.helpers.randomInt(this.board.width);
         }
         if (this.progress.kind >= 3 && this.progress.kind <= 4) {
-            this.progress.remaining = this.randomizer.randomInt(this.board.height);
+            this.progress.remaining = this.helpers.randomInt(this.board.height);
         }
     }
 
@@ -499,7 +499,7 @@ public class PuzzleGame2 {
             trouble = true;
         }
         // toIndex is treated as 1-based here, hence the -1 into the 0-based array.
-        int i = this.randomizer.toIndex(spot.row, spot.col, this.board.height) - 1;
+        int i = this.helpers.toIndex(spot.row, spot.col, this.board.height) - 1;
         Boolean added = false;
         if (spot.kind == 1) {
             if (trouble) {
@@ -599,7 +599,7 @@ public class PuzzleGame2 {
     }
 
     private void enqueueMove(Cell spot) {
-        int loc = this.randomizer.toIndex(spot.row, spot.col, this.board.height);
+        int loc = this.helpers.toIndex(spot.row, spot.col, this.board.height);
         String moveText = this.board.buildPath(spot);
         this.animation.initialize(spot.row, spot.col, loc, spot.kind, moveText);
     }
@@ -655,7 +655,7 @@ public class PuzzleGame2 {
         if (this.animation.active) {
             int loc;
             // The y pixel gives the row and the x pixel the column.
-            loc = this.randomizer.toIndex(toRow(where.y), toColumn(where.x), this.board.height);
+            loc = this.helpers.toIndex(toRow(where.y), toColumn(where.x), this.board.height);
             this.animation.markFound(loc);
         }
     }
@@ -849,7 +849,7 @@ public class PuzzleGame2 {
      * boardLeft is 18 and boardTop is 150 + 378 / 2 = 339.
      */
     private void layoutBoard() {
-        this.cellSize = this.randomizer.min((this.screenWidth - 34) / this.board.height,
+        this.cellSize = this.helpers.min((this.screenWidth - 34) / this.board.height,
                 ((((this.screenHeight - this.display.activity.barHeight) - this.display.activity.barHeight) - this.margin) - 34) / this.board.width);
         this.boardTop = this.display.activity.barHeight + this.margin + ((((this.screenHeight - this.display.activity.barHeight) - this.margin) - (this.cellSize * this.board.width)) / 2);
         this.boardLeft = (this.screenWidth - (this.cellSize * this.board.height)) / 2;
@@ -1040,7 +1040,7 @@ public class PuzzleGame2 {
 
     public Offset getCellPosition(int row, int col) {
         Offset offset = new Offset();
-        int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
+        int loc = this.helpers.toIndex(row, col, this.board.height) - 1;
         offset.dx = boardLeft + (col - 1) * this.cellSize + this.cellOverlays[loc].getX();
         offset.dy = boardTop + (row - 1) * this.cellSize + this.cellOverlays[loc].getY();
         return offset;
@@ -1057,13 +1057,13 @@ public class PuzzleGame2 {
     }
 
     public int getCellWidth(int row, int col) {
-        int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
+        int loc = this.helpers.toIndex(row, col, this.board.height) - 1;
         // A shrunk cell reports a smaller width. For example, 100 + (-30) = 70.
         return this.cellSize + this.cellOverlays[loc].getWidth();
     }
 
     public int getCellHeight(int row, int col) {
-        int loc = this.randomizer.toIndex(row, col, this.board.height) - 1;
+        int loc = this.helpers.toIndex(row, col, this.board.height) - 1;
         return this.cellSize + this.cellOverlays[loc].getHeight();
     }
 
