@@ -1,8 +1,8 @@
 package com.dradarex.crazy_devil_puzzle;
 
 /**
- * The flick spin: the line through (row, col) in direction type keeps stepping while delay counts
- * down. found is set by a touch, which cancels the spin.
+ * The flick spin: the line through (row, col) in direction kind keeps stepping while delay counts
+ * down. touched is set by a touch, which cancels the spin.
  */
 public class PieceState {
     /**
@@ -12,40 +12,40 @@ public class PieceState {
     private static final int SPIN_DELAY = 100;
 
     public boolean active;
-    public boolean found;
+    public boolean touched;
     public int row;
     public int col;
     public int loc;
-    public int type;
+    public int kind;
     public int delay;
     public int elapsed;
-    public String values = "";
+    public String path = "";
 
     public void reset() {
         active = false;
-        found = false;
+        touched = false;
         row = 0;
         col = 0;
         loc = 0;
-        type = 0;
+        kind = 0;
         delay = 0;
         elapsed = 0;
-        values = "";
+        path = "";
     }
 
     public void initialize(int row, int col, int loc, int kind, String path) {
         this.row = row;
         this.col = col;
         this.loc = loc;
-        this.type = kind;
-        this.values = path;
-        this.found = false;
+        this.kind = kind;
+        this.path = path;
+        this.touched = false;
         this.elapsed = 0;
         this.delay = SPIN_DELAY;
     }
 
-    public void markFound(int loc) {
+    public void markTouched(int loc) {
         this.loc = loc;
-        this.found = true;
+        this.touched = true;
     }
 }

@@ -211,19 +211,19 @@ public class PuzzleGame2 {
     private void updateSpin() {
         Boolean keepRunning = false;
         Cell whereMoved = new Cell();
-        // found is set by queueTouch when the player touches during the animation. The animation
+        // touched is set by queueTouch when the player touches during the animation. The animation
         // is cancelled and the overlays cleared.
-        if (this.animation.found) {
+        if (this.animation.touched) {
             this.animation.reset();
             resetMove();
             clearOverlays();
         } else if (this.animation.active) {
             whereMoved.row = this.animation.row;
             whereMoved.col = this.animation.col;
-            whereMoved.kind = this.animation.type;
-            // An empty values string clears the overlays. keepRunning stays false, so the
+            whereMoved.kind = this.animation.kind;
+            // An empty path clears the overlays. keepRunning stays false, so the
             // animation is reset below.
-            if (this.animation.values.length() == 0) {
+            if (this.animation.path.length() == 0) {
                 clearOverlays();
             } else {
                 --this.animation.delay;
@@ -282,13 +282,13 @@ public class PuzzleGame2 {
                     // A board step is committed only on the tick where elapsed reaches zero.
                     if (this.animation.elapsed <= 0) {
                         if (!this.locked) {
-                            if (this.animation.type == 1) {
+                            if (this.animation.kind == 1) {
                                 this.board.step(whereMoved, false);
-                            } else if (this.animation.type == 2) {
+                            } else if (this.animation.kind == 2) {
                                 this.board.step(whereMoved, true);
-                            } else if (this.animation.type == 3) {
+                            } else if (this.animation.kind == 3) {
                                 this.board.step(whereMoved, false);
-                            } else if (this.animation.type == 4) {
+                            } else if (this.animation.kind == 4) {
                                 this.board.step(whereMoved, true);
                             }
                         }
@@ -656,7 +656,7 @@ public class PuzzleGame2 {
             int loc;
             // The y pixel gives the row and the x pixel the column.
             loc = this.helpers.toIndex(toRow(where.y), toColumn(where.x), this.board.height);
-            this.animation.markFound(loc);
+            this.animation.markTouched(loc);
         }
     }
 

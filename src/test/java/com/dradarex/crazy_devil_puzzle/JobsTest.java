@@ -240,12 +240,12 @@ public class JobsTest {
         touch(MotionEvent.ACTION_MOVE, x(5), y(5) - 80);
         touch(MotionEvent.ACTION_UP, x(5), y(5) - 80);
         assertTrue(game.animation.active);
-        assertEquals(1, game.animation.type);
+        assertEquals(1, game.animation.kind);
         Thread.sleep(100);
         touch(MotionEvent.ACTION_DOWN, x(5), y(5));
         touch(MotionEvent.ACTION_UP, x(5), y(5));
         // The next frame cancels the spin that the tap marked.
-        assertTrue(game.animation.found || !game.animation.active);
+        assertTrue(game.animation.touched || !game.animation.active);
         await(() -> !game.animation.active);
     }
 
