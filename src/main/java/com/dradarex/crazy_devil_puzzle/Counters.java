@@ -11,19 +11,19 @@ public class Counters implements Serializable {
     private final int[] first = new int[13];
     private final int[] second = new int[13];
 
-    public int getFirst(int level) {
+    public int getEasy(int level) {
         return first[level];
     }
 
-    public int getSecond(int level) {
+    public int getGenius(int level) {
         return second[level];
     }
 
-    public void incrementFirst(int level) {
+    public void incrementEasy(int level) {
         first[level]++;
     }
 
-    public void incrementSecond(int level) {
+    public void incrementGenius(int level) {
         second[level]++;
     }
 }

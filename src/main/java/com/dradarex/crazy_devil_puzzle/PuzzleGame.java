@@ -44,7 +44,7 @@ public class PuzzleGame {
      */
     public int pieceSize = 3;
     public SaveData state = new SaveData();
-    public Counters options = new Counters();
+    public Counters solveCounts = new Counters();
     /**
      * One-based top-left row (offsetX) and column (offsetY) of each piece. Both arrays are indexed
      * like state.labels and are replaced on every level load.

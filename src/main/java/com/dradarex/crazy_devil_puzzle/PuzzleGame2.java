@@ -403,20 +403,20 @@ public class PuzzleGame2 {
     }
 
     /**
-     * options is never left null, whatever the read does.
+     * solveCounts is never left null, whatever the read does.
      */
     private void loadCumulative() {
         String filename = cumulativeFileName();
-        this.board.options = new Counters();
+        this.board.solveCounts = new Counters();
         try {
             Counters savedData = (Counters) readObject(filename);
             if (savedData != null) {
-                this.board.options = savedData;
+                this.board.solveCounts = savedData;
             } else {
-                this.board.options = new Counters();
+                this.board.solveCounts = new Counters();
             }
         } catch (Exception exception) {
-            this.board.options = new Counters();
+            this.board.solveCounts = new Counters();
         }
     }
 
@@ -428,7 +428,7 @@ public class PuzzleGame2 {
         try {
             FileOutputStream outputStream = this.context.getApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-            objectOutputStream.writeObject(this.board.options);
+            objectOutputStream.writeObject(this.board.solveCounts);
             objectOutputStream.flush();
             objectOutputStream.close();
             outputStream.close();
@@ -442,9 +442,9 @@ public class PuzzleGame2 {
      */
     private void recordResult() {
         if (this.board.mode == 1) {
-            this.board.options.incrementFirst(this.board.levelIndex);
+            this.board.solveCounts.incrementEasy(this.board.levelIndex);
         } else {
-            this.board.options.incrementSecond(this.board.levelIndex);
+            this.board.solveCounts.incrementGenius(this.board.levelIndex);
         }
         saveCumulative();
     }
@@ -1314,9 +1314,9 @@ public class PuzzleGame2 {
 
     public int getSolveCount(int index) {
         if (this.board.mode == 1) {
-            return this.board.options.getFirst(index);
+            return this.board.solveCounts.getEasy(index);
         }
-        return this.board.options.getSecond(index);
+        return this.board.solveCounts.getGenius(index);
     }
 
     /**
@@ -1351,9 +1351,9 @@ public class PuzzleGame2 {
 
     public int getSolveCount() {
         if (this.board.mode == 1) {
-            return this.board.options.getFirst(this.board.levelIndex);
+            return this.board.solveCounts.getEasy(this.board.levelIndex);
         }
-        return this.board.options.getSecond(this.board.levelIndex);
+        return this.board.solveCounts.getGenius(this.board.levelIndex);
     }
 
     public int swapSoundRequests;
