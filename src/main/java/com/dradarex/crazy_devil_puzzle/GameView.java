@@ -275,7 +275,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
             movePoint.x=pointX;
             movePoint.y=pointY;
             swipePending=false;
-            applyPendingMove();
+            passTapToSpin();
             touchHandled=true;
         }
     }
@@ -558,7 +558,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     /**
      * A tap is passed to the game only while game.animation.active is true.
      */
-    private void applyPendingMove(){
+    private void passTapToSpin(){
         if(game.animation.active){
             game.onTouch(downPoint);
         }

@@ -207,9 +207,7 @@ public class PuzzleGame {
                     return result;
                 }
             }
-            // row is at least 1 here, so Math.abs leaves the bound unchanged. The same holds for
-            // the other abs calls in this method.
-            for (int i = width; i >= Math.abs(row + 1); i--) {
+            for (int i = width; i >= row + 1; i--) {
                 if (valueAt(i, col) > 0) {
                     result.row = i;
                     result.col = col;
@@ -220,14 +218,14 @@ public class PuzzleGame {
         } else if (kind == 2) {
             // Kind 2 moves towards row width. It scans downward first, then continues from row 1
             // up to row - 1.
-            for (int i = row + 1; i <= Math.abs(width); i++) {
+            for (int i = row + 1; i <= width; i++) {
                 if (valueAt(i, col) > 0) {
                     result.row = i;
                     result.col = col;
                     return result;
                 }
             }
-            for (int i = 1; i <= Math.abs(row - 1); i++) {
+            for (int i = 1; i <= row - 1; i++) {
                 if (valueAt(i, col) > 0) {
                     result.row = i;
                     result.col = col;
@@ -245,7 +243,7 @@ public class PuzzleGame {
                     return result;
                 }
             }
-            for (int i = height; i >= Math.abs(col + 1); i--) {
+            for (int i = height; i >= col + 1; i--) {
                 if (valueAt(row, i) > 0) {
                     result.row = row;
                     result.col = i;
@@ -256,14 +254,14 @@ public class PuzzleGame {
         } else if (kind == 4) {
             // Kind 4 moves towards column height. It scans rightward, then continues from column 1
             // up to col - 1.
-            for (int i = col + 1; i <= Math.abs(height); i++) {
+            for (int i = col + 1; i <= height; i++) {
                 if (valueAt(row, i) > 0) {
                     result.row = row;
                     result.col = i;
                     return result;
                 }
             }
-            for (int i = 1; i <= Math.abs(col - 1); i++) {
+            for (int i = 1; i <= col - 1; i++) {
                 if (valueAt(row, i) > 0) {
                     result.row = row;
                     result.col = i;
@@ -2305,17 +2303,17 @@ public class PuzzleGame {
             } else if (kind == 1) {
                 // Only the coordinate along the line is taken from findFilledCell; the other
                 // coordinate is already correct.
-                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
-                cell2.row = empty.row;
+                Cell filled = findFilledCell(cell2.row, cell2.col, kind);
+                cell2.row = filled.row;
             } else if (kind == 2) {
-                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
-                cell2.row = empty.row;
+                Cell filled = findFilledCell(cell2.row, cell2.col, kind);
+                cell2.row = filled.row;
             } else if (kind == 3) {
-                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
-                cell2.col = empty.col;
+                Cell filled = findFilledCell(cell2.row, cell2.col, kind);
+                cell2.col = filled.col;
             } else if (kind == 4) {
-                Cell empty = findFilledCell(cell2.row, cell2.col, kind);
-                cell2.col = empty.col;
+                Cell filled = findFilledCell(cell2.row, cell2.col, kind);
+                cell2.col = filled.col;
             }
         }
         // The possibly changed direction travels with the cell, so the next call continues along
