@@ -1308,7 +1308,7 @@ public class PuzzleGame2 {
     }
 
     public Boolean isRecording() {
-        // board.state.musicOn stays true until the history is full and moves are no longer recorded.
+        // board.state.musicOn stays true until a full history stops the recording of moves.
         return this.board.state.musicOn;
     }
 
